@@ -1,0 +1,406 @@
+package com.brivania.service.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.RequiresApi;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.brivania.core.config.CoreConfig;
+import com.brivania.core.util.DeviceUtil;
+import com.brivania.core.util.JsonUtil;
+import com.brivania.core.util.LogUtil;
+import com.brivania.core.util.ResourceUtil;
+import com.brivania.core.util.StringUtil;
+import com.brivania.core.webview.JsCallback;
+import com.brivania.service.bridge.JsBridge;
+import com.brivania.service.callback.VisibilityListener;
+import com.brivania.service.callback.VisibilityManager;
+import com.brivania.service.config.UrlConfig;
+import com.brivania.service.widget.AdvancedWebView;
+import com.brivania.service.widget.ResourceIds;
+import com.brivania.service.widget.StatusBarHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 加载服务网页的Activity
+ */
+
+public class FYServiceActivity extends Activity implements View.OnClickListener, VisibilityListener {
+    private int loadState = 1;
+    private String pendingUrl = "";
+    private String currentLanguage;
+    private FrameLayout videoContainer;
+    private AdvancedWebView webView;
+    private Button backButton;
+    private TextView titleView;
+    private TextView closeButton;
+
+    /**
+     * Filled from the launching intent's extras in onCreate and sent to the page as the doInit
+     * payload after every page load.
+     */
+    private String appId;
+    private String source;
+    private String openId;
+    private String channelId;
+    private String language;
+    private String gameVersion;
+    private String deviceModel;
+    private String osVersion;
+    private String os;
+    private String serverId;
+    private String serverName;
+    private String playerId;
+    private String playerName;
+    private String playerLevel;
+    private String playerLevelVip;
+    private String sign;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Results are handed to the web view, which is set in onCreate before any result can
+        // arrive.
+        this.webView.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    protected void onResume() {
+        super.onResume();
+        if (webView != null) {
+            webView.onResume();
+
+            // 语言与传入的语言不一致时关闭页面
+            if (!StringUtil.isEmpty(language)) {
+                // This also runs on the first resume. A launch whose language extra differs from
+                // the app's current language therefore closes at once, because the page is
+                // initialised with the passed language.
+                currentLanguage = ResourceIds.getLanguage();
+                if (!currentLanguage.equals(language)) {
+                    finish();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 清除Cookie
+        CookieManager cookieManager = CookieManager.getInstance();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // On API 21+ removeAllCookies runs asynchronously, and the null callback means nothing
+            // waits for it to finish.
+            cookieManager.flush();
+            CookieManager.getInstance().removeAllCookies(null);
+        } else {
+            // Older APIs need CookieSyncManager.createInstance before getInstance, which otherwise
+            // throws IllegalStateException. sync then persists the removal.
+            CookieSyncManager.createInstance(this);
+            cookieManager.removeAllCookie();
+            CookieSyncManager.getInstance().sync();
+        }
+    }
+
+    @Override
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // requestWindowFeature must run before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(ResourceUtil.getLayoutId("fyservicewebview"));
+        StatusBarHelper.init(this);
+
+        // Lets outside code toggle the back button through setBackVisible.
+        VisibilityManager.getInstance().setListener(this);
+        //views
+        initViews();
+        //app_id,source,open_id,channel_id,language,game_version,device_model,os_version,os,server_id,server_name,player_id,player_name,player_level
+        readIntentParams(getIntent());
+        //WebView setup
+        setupWebView(webView);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        // Both close paths destroy the web view before finishing the activity.
+        if (id == ResourceIds.getId(this, "adrelayoutClose") || id == ResourceIds.getId(this, "adbuttonclose")) {
+            webView.destroy();
+            finish();
+        } else if (id == ResourceIds.getId(this, "fysurlback")) {
+            webView.goBack();
+        } else if (id == ResourceIds.getId(this, "fybackgame")) {
+            webView.destroy();
+            finish();
+        } else if (id == ResourceIds.getId(this, "adbuttonshuaxin")) {
+            webView.reload();
+        }
+    }
+
+    /**
+     * Must run before setupWebView, which uses webView, backButton, titleView and videoContainer.
+     * Only the back and close buttons get click listeners here.
+     */
+    private void initViews() {
+        this.webView = (AdvancedWebView) findViewById(ResourceIds.getId(this, "fyadvancewebview"));
+        this.backButton = (Button) findViewById(ResourceIds.getId(this, "fysurlback"));
+        this.titleView = (TextView) findViewById(ResourceIds.getId(this, "fystitle"));
+        this.closeButton = (TextView) findViewById(ResourceIds.getId(this, "fybackgame"));
+        this.videoContainer = (FrameLayout) findViewById(ResourceIds.getId(this, "flVideoContainer"));
+        this.backButton.setOnClickListener(this);
+        this.closeButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        // Called only when the activity handles orientation changes itself. Otherwise it is
+        // recreated and onCreate sets fullscreen again. The two flags are swapped in pairs, so
+        // only one of them is set at a time.
+        super.onConfigurationChanged(newConfig);
+        // 竖屏时退出全屏，横屏时全屏
+        switch (newConfig.orientation) {
+            case Configuration.ORIENTATION_PORTRAIT:
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                break;
+            case Configuration.ORIENTATION_LANDSCAPE:
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void readIntentParams(Intent intent) {
+        // getExtras() must be non-null, so an intent with no extras makes onCreate throw. A
+        // missing key gives null, which the page receives as "".
+        appId = intent.getExtras().getString("app_id");
+        source = intent.getExtras().getString("source");
+        openId = intent.getExtras().getString("open_id");
+        channelId = intent.getExtras().getString("channel_id");
+        language = intent.getExtras().getString("language");
+        gameVersion = intent.getExtras().getString("game_version");
+        deviceModel = intent.getExtras().getString("device_model");
+        osVersion = intent.getExtras().getString("os_version");
+        os = intent.getExtras().getString("os");
+        serverId = intent.getExtras().getString("server_id");
+        serverName = intent.getExtras().getString("server_name");
+        playerId = intent.getExtras().getString("player_id");
+        playerName = intent.getExtras().getString("player_name");
+        // The extras keys are spelled player_lever and player_lever_vip, but the page payload uses
+        // player_level and player_level_vip.
+        playerLevel = intent.getExtras().getString("player_lever");
+        playerLevelVip = intent.getExtras().getString("player_lever_vip");
+        sign = intent.getExtras().getString("sign");
+    }
+
+    /**
+     * Webview 配置
+     *
+     * @param webView webview
+     */
+    private void setupWebView(final AdvancedWebView webView) {
+        // JavaScript must stay on, because the page is initialised by calling its doInit function
+        // and JsBridge is reached from script.
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setAppCacheEnabled(false);
+        // Every page this view loads can call JsBridge as window.FYServiceJSInterface.
+        webView.addJsInterface(new JsBridge(), "FYServiceJSInterface");
+        // With no caching, each load fetches from the network.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // From API 21 the default blocks http subresources on https pages. Compatibility mode
+            // lets some of them load.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        }
+
+        // Posting defers loadUrl until onCreate has returned, so the chrome client and page
+        // listener set below are in place before loading starts.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                //load url
+                webView.loadUrl(UrlConfig.getInstance().getUrl());
+            }
+        });
+        //WebChromeClient setup
+        setupChromeClient();
+        //WebView callback
+        setupWebCallbacks();
+    }
+
+    /**
+     * 设置WebView回调
+     */
+    private void setupWebCallbacks() {
+        webView.setListener(this, new AdvancedWebView.PageListener() {
+            @Override
+            public void onPageStarted(String url, Bitmap favicon) {
+                // The back button shows only when the page has history. setBackVisible can change
+                // it afterwards.
+                if (webView.canGoBack()) {
+                    backButton.setVisibility(View.VISIBLE);
+                } else {
+                    backButton.setVisibility(View.GONE);
+                }
+            }
+
+            @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+            @Override
+            public void onPageFinished(String url) {
+                // Rebuilt and sent after every finished page load, not only the first.
+                JSONObject jsonObject = new JSONObject();
+                try {
+                    String isDebug = CoreConfig.getInstance().isDebug;
+                    // nullToEmpty turns missing extras into "" so every key is present.
+                    jsonObject.put("app_id", StringUtil.nullToEmpty(appId));//游戏ID
+                    jsonObject.put("source", StringUtil.nullToEmpty(source));//页面来源
+                    jsonObject.put("open_id", StringUtil.nullToEmpty(openId));//用户OpenId
+                    jsonObject.put("channel_id", StringUtil.nullToEmpty(channelId));//渠道编码
+                    jsonObject.put("language", StringUtil.nullToEmpty(language));//语言
+                    jsonObject.put("game_version", StringUtil.nullToEmpty(gameVersion));//游戏版本号
+                    jsonObject.put("device_model", StringUtil.nullToEmpty(deviceModel));//终端型号
+                    jsonObject.put("os_version", StringUtil.nullToEmpty(osVersion));//终端操作系统版本号
+                    jsonObject.put("os", StringUtil.nullToEmpty(os));//终端操作系统
+                    jsonObject.put("server_id", StringUtil.nullToEmpty(serverId));//游戏区服ID
+                    jsonObject.put("server_name", StringUtil.nullToEmpty(serverName));//游戏区服名称
+                    jsonObject.put("player_id", StringUtil.nullToEmpty(playerId));//角色ID
+                    jsonObject.put("player_name", StringUtil.nullToEmpty(playerName));//角色名称
+                    jsonObject.put("player_level", StringUtil.nullToEmpty(playerLevel));//角色等级
+                    jsonObject.put("device_id", StringUtil.nullToEmpty(DeviceUtil.getDeviceId()));//设备唯一标识
+                    jsonObject.put("player_level_vip", StringUtil.nullToEmpty(playerLevelVip));//角色vip等级
+                    jsonObject.put("sdk_version", StringUtil.nullToEmpty("3.3.12"));//sdk版本号
+                    jsonObject.put("api_version", "1.1");//接口版本
+                    // JSONObject.put with a null value removes the key, so is_debug is absent when
+                    // isDebug is null.
+                    jsonObject.put("is_debug", isDebug);//是否调试
+                    jsonObject.put("sign", StringUtil.nullToEmpty(sign));//签名字段
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                final String map2Json = JsonUtil.toJson(jsonObject);
+                LogUtil.log(map2Json);
+
+                // The page's reply is received but not used.
+                webView.callJsMethod("doInit", new Object[]{map2Json},
+                        new JsCallback() {
+                            @Override
+                            public void onResult(Object result) {
+                                onResult((String) result);
+                            }
+
+                            public void onResult(String result) {
+                            }
+                        });
+            }
+
+            @Override
+            public void onPageCommitVisible(String url) {
+
+            }
+
+            @Override
+            public void onReceivedError(int errorCode, String description, String failingUrl) {
+
+            }
+
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+                                        long contentLength, String filename) {
+
+            }
+        });
+    }
+
+    /**
+     * 设置ChromeClient
+     */
+    private void setupChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
+            private WebChromeClient.CustomViewCallback customViewCallback;
+
+            @Override
+            public void onCloseWindow(WebView window) {
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, final String title) {
+                super.onReceivedTitle(view, title);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        titleView.setText(title);
+                    }
+                });
+            }
+
+            @Override
+            public void onShowCustomView(View view, CustomViewCallback callback) {
+                // For fullscreen video, the page's custom view replaces the web view inside
+                // videoContainer until onHideCustomView restores it.
+                webView.setVisibility(View.GONE);
+                videoContainer.setVisibility(View.VISIBLE);
+                videoContainer.addView(view);
+                customViewCallback = callback;
+                super.onShowCustomView(view, callback);
+            }
+
+            @Override
+            public void onHideCustomView() {
+                webView.setVisibility(View.VISIBLE);
+                videoContainer.setVisibility(View.GONE);
+                videoContainer.removeAllViews();
+                super.onHideCustomView();
+            }
+        });
+    }
+
+    @Override
+    public void setBackVisible(boolean isVisible) {
+        // runOnUiThread runs at once on the UI thread and posts otherwise, so this can be called
+        // from any thread.
+        LogUtil.log(isVisible);
+        if (isVisible) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    backButton.setVisibility(View.VISIBLE);
+                }
+            });
+        } else {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    backButton.setVisibility(View.GONE);
+                }
+            });
+        }
+    }
+}

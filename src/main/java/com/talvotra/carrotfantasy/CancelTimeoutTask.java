@@ -1,0 +1,24 @@
+package com.talvotra.carrotfantasy;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+final class CancelTimeoutTask extends TimerTask
+{
+    final SinaShareDialog.ShareProgressDialog holder;
+    final SinaShareDialog owner;
+
+    CancelTimeoutTask(SinaShareDialog.ShareProgressDialog paramShareProgressDialog, SinaShareDialog paramSinaShareDialog)
+    {
+        this.holder = paramShareProgressDialog;
+        this.owner = paramSinaShareDialog;
+    }
+
+    public final void run()
+    {
+        Message localMessage = new Message();
+        localMessage.what = 4103;
+        this.holder.outer.messageHandler.sendMessage(localMessage);
+    }
+}

@@ -1,0 +1,61 @@
+package com.talvotra.carrotfantasy;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.apache.http.client.ClientProtocolException;
+
+final class FileDownloadThread extends Thread {
+    final String filePath;
+
+    final String url;
+
+    FileDownloadThread(String paramString1, String paramString2) {
+        url = paramString1;
+        filePath = paramString2;
+    }
+
+    public final void run() {
+        FileOutputStream fileOutputStream = null;
+        try {
+            URL downloadURL = new URL(url);
+            URLConnection connection = downloadURL.openConnection();
+
+            int contentLength = connection.getContentLength();
+            InputStream inputStream = connection.getInputStream();
+
+            if (inputStream != null) {
+                byte[] data = new byte[1024];
+                File file = new File(filePath);
+                if (file.exists())
+                    file.delete();
+                fileOutputStream = new FileOutputStream(file);
+                int readLength = 0;
+                int totalReadLength = 0;
+
+                do {
+                    readLength = inputStream.read(data);
+
+                    if (readLength == -1)
+                        break;
+                    fileOutputStream.write(data, 0, readLength);
+                    totalReadLength += readLength;
+                    if (totalReadLength > contentLength / 20)
+                        totalReadLength = 0;
+                } while (true);
+
+            }
+
+            fileOutputStream.close();
+            inputStream.close();
+        } catch (ClientProtocolException localClientProtocolException) {
+            localClientProtocolException.printStackTrace();
+        } catch (IOException localIOException) {
+            localIOException.printStackTrace();
+        }
+    }
+}

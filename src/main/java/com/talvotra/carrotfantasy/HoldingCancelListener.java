@@ -1,0 +1,29 @@
+package com.talvotra.carrotfantasy;
+
+import android.content.DialogInterface;
+import android.os.Message;
+
+final class HoldingCancelListener implements DialogInterface.OnClickListener
+{
+    final SinaShareDialog.ShareProgressDialog holder;
+    final SinaShareDialog owner;
+
+    HoldingCancelListener(SinaShareDialog.ShareProgressDialog paramShareProgressDialog, SinaShareDialog paramSinaShareDialog)
+    {
+        this.holder = paramShareProgressDialog;
+        this.owner = paramSinaShareDialog;
+    }
+
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        if (!this.holder.outer.sending)
+        {
+            this.holder.outer.sending = true;
+            Message localMessage = new Message();
+            localMessage.what = 4102;
+            this.holder.outer.messageHandler.sendMessage(localMessage);
+            SinaShareDialog.cancelShare(this.holder.outer);
+            this.holder.outer.sending = false;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.talvotra.carrotfantasy;
+
+final class LayoutAdjuster
+  implements Runnable
+{
+  final TencentShareDialog owner;
+
+  LayoutAdjuster(TencentShareDialog paramTencentShareDialog)
+  {
+    owner = paramTencentShareDialog;
+  }
+
+  public final void run()
+  {
+    owner.editLayoutParams.topMargin = (-owner.editTextLayout.getTop());
+    owner.editLayout.requestLayout();
+  }
+}

@@ -1,0 +1,7 @@
+package com.tellanor.admediation.sdk.ad;
+
+/**
+ * Same as FileProvider, but built on the AndroidX FileProvider.
+ */
+public class FileProviderX extends androidx.core.content.FileProvider {
+}
