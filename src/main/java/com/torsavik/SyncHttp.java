@@ -187,7 +187,7 @@ public class SyncHttp {
     // Up to 5 redirects follow the first request, so at most 6 requests are made. A Location still
     // pending after the fifth is dropped.
     int maxRedirectAttempts = 5;
-    while (!this.redirectUrl.isEmpty() && --maxRedirectAttempts >= 0) {
+    while (this.redirectUrl != null && !this.redirectUrl.isEmpty() && --maxRedirectAttempts >= 0) {
       String newUrl = this.redirectUrl;
       this.redirectUrl = "";
       this.responseCode = doRequest(newUrl);
