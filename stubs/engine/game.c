@@ -126,6 +126,12 @@ JNIEXPORT void JNICALL Java_com_talvotra_carrotfantasy_shareHelper_bbs(JNIEnv *e
 /* com.talvotra.carrotfantasy.paywork.PayHelper */
 BOOL_S(com_talvotra_carrotfantasy_paywork, PayHelper, getPayDebugStateByPayName)
 
+/* com.talvotra.carrotfantasy.paywork.PayWrapper */
+VOID_S(com_talvotra_carrotfantasy_paywork, PayWrapper, onPaySucceeded)
+JNIEXPORT void JNICALL Java_com_talvotra_carrotfantasy_paywork_PayWrapper_onPayFailed(JNIEnv *env, jclass c, jint code, jstring message) {
+    say(env, "PayWrapper", "onPayFailed", "is", code, message);
+}
+
 /* com.talvotra.carrotfantasy.adwork.AdHelper */
 VOID_S(com_talvotra_carrotfantasy_adwork, AdHelper, onSDKInitOk)
 VOID_S(com_talvotra_carrotfantasy_adwork, AdHelper, onSDKInitFailed)

@@ -6,17 +6,28 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,7 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -50,11 +64,36 @@ public class Host {
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int toastsSeen;
+    private final Map<CharSequence, String> notificationsSeen = new java.util.HashMap<>();
     private Dialog dialogSeen;
+    private Object scriptSeen;
 
     public Host() {
         // the engine stand-in, loaded by the app's class loader as the app's own start does
         System.loadLibrary("game");
+        guardExit();
+        prepareServices();
+        // the phone's media player: a local video file plays for the length its MP4 header gives
+        ShadowMediaPlayer.setMediaInfoProvider(source -> videoInfo(
+                org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")));
+    }
+
+    /** The length of an MP4 file (its mvhd box), or null (the player fails) when it is none. */
+    static ShadowMediaPlayer.MediaInfo videoInfo(String path) {
+        try {
+            java.nio.ByteBuffer data = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)));
+            for (int i = 4; i + 32 < data.limit(); i++) {
+                if (data.getInt(i) == 0x6d766864) { // "mvhd"
+                    boolean version1 = data.get(i + 4) == 1;
+                    int scale = data.getInt(i + (version1 ? 24 : 16));
+                    long length = version1 ? data.getLong(i + 28) : data.getInt(i + 20) & 0xffffffffL;
+                    return new ShadowMediaPlayer.MediaInfo((int) (length * 1000 / scale), 0);
+                }
+            }
+        } catch (Exception e) {
+            // not a readable file
+        }
+        return null;
     }
 
     public Application app() {
@@ -65,12 +104,37 @@ public class Host {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }
 
-    /** Starts the launcher activity that the manifest declares. */
+    /**
+     * Starts the app as the user does from the launcher: a new process (the screens of an earlier
+     * start are gone; the app's files and settings stay), then the launcher activity that the
+     * manifest declares.
+     */
     public String launch() {
-        return run(() -> {
-            Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-            startActivity(intent, -1);
-        });
+        return run(this::startLauncher);
+    }
+
+    private boolean applicationShown;
+
+    private void startLauncher() {
+        if (!applicationShown) {
+            // the application was created with the host: its class and what it logged meanwhile
+            applicationShown = true;
+            System.out.println("application: " + app().getClass().getSimpleName());
+            for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+                if (!item.tag.equals("OverlayConfig")) {
+                    System.out.println("log: " + item.tag + ": " + item.msg);
+                }
+            }
+        }
+        endProcess();
+        // this JVM keeps the app's static fields; the one that a process sets once starts unset
+        try {
+            findClass("shareHelper").getField("isShowAgreement").setBoolean(null, false);
+        } catch (ReflectiveOperationException | IllegalArgumentException e) {
+            // not in the build
+        }
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        startActivity(intent, -1);
     }
 
     /** Runs one command line; returns what it printed. */
@@ -84,12 +148,17 @@ public class Host {
         return run(() -> {
             switch (command) {
                 case "call": call(args.get(0), args.subList(1, args.size())); break;
-                case "tap": view(args.get(0)).performClick(); break;
+                case "tap": if (args.size() > 1) tapRow(args.get(0), Integer.parseInt(args.get(1))); else view(args.get(0)).performClick(); break;
                 case "type": ((TextView) view(args.get(0))).setText(args.size() > 1 ? args.get(1) : ""); break;
                 case "back": back(); break;
+                case "key": key(args.get(0)); break;
                 case "start": start(args); break;
                 case "wait": waitFor(Long.parseLong(args.get(0))); break;
                 case "set": for (String setting : args) set(setting); break;
+                case "page": page(args); break;
+                case "cookie": cookie(args); break;
+                case "launch": startLauncher(); break;
+                case "permissions": answerPermissions(args.get(0).equals("grant")); break;
                 case "screen": break;
                 default: throw new IllegalArgumentException("unknown command " + command);
             }
@@ -112,16 +181,83 @@ public class Host {
             try {
                 body.run();
             } catch (Throwable e) {
-                Throwable cause = e.getCause() != null && e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
-                System.out.println("error: " + cause);
+                report(e);
             }
-            settle();
+            try {
+                settle();
+            } catch (Throwable e) {
+                report(e);
+            }
             printScreen();
         } finally {
             System.out.flush();
             System.setOut(out);
         }
         return seen.toString();
+    }
+
+    /** The user answers the system's permission dialog for the top activity: permissions grant|deny. */
+    private void answerPermissions(boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("no permission request");
+        }
+        if (grant) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private void report(Throwable e) {
+        for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+            if (cause instanceof SecurityException && String.valueOf(cause.getMessage()).startsWith("System.exit(")) {
+                System.out.println("exit: the app ended its process with " + cause.getMessage());
+                endProcess();
+                return;
+            }
+        }
+        Throwable cause = e.getCause() != null && e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+        System.out.println("error: " + cause);
+    }
+
+    /** The app's process ends: its activities are destroyed. */
+    private void endProcess() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            try {
+                if (!activities.get(i).get().isDestroyed()) {
+                    activities.get(i).pause().stop().destroy();
+                }
+            } catch (RuntimeException e) {
+                // created only in part
+            }
+        }
+        activities.clear();
+        pausedFor.clear();
+    }
+
+    /**
+     * System.exit called by the app (code of the Robolectric sandbox, on any thread) throws a
+     * SecurityException "System.exit(N)" instead of ending this JVM (the tests' and the start's);
+     * the host reports it as the end of the app's process. Other exits pass.
+     */
+    private static void guardExit() {
+        if (System.getSecurityManager() != null) {
+            return;
+        }
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission permission) { }
+            @Override public void checkPermission(java.security.Permission permission, Object context) { }
+            @Override public void checkExit(int status) {
+                for (Class<?> cls : getClassContext()) {
+                    ClassLoader loader = cls.getClassLoader();
+                    if (loader != null && loader.getClass().getName().contains("SandboxClassLoader") && cls != getClass()) {
+                        throw new SecurityException("System.exit(" + status + ")");
+                    }
+                }
+            }
+        });
     }
 
     /** Runs the main looper, then follows the activities and services that were started or finished. */
@@ -132,13 +268,28 @@ public class Host {
             Activity top = activity();
             ShadowActivity.IntentForResult next = top != null ? shadowOf(top).getNextStartedActivityForResult() : null;
             Intent intent = next != null ? next.intent : shadowOf(app()).getNextStartedActivity();
+            if (next != null) {
+                // Robolectric logs each start in both lists: take it off the other one too
+                shadowOf(app()).getNextStartedActivity();
+            }
             if (intent != null) {
                 startActivity(intent, next != null ? next.requestCode : -1);
                 changed = true;
             }
             Intent service = shadowOf(app()).getNextStartedService();
             if (service != null) {
-                startService(service);
+                // Robolectric records a bind as a start too: a new binding's record starts nothing
+                android.content.ServiceConnection bound = newBinding();
+                if (bound == null) {
+                    startService(service);
+                } else {
+                    bindingsSeen.add(bound);
+                }
+                changed = true;
+            }
+            Intent stopped = shadowOf(app()).getNextStoppedService();
+            if (stopped != null) {
+                System.out.println("service: " + stopped.getComponent().getShortClassName().replaceFirst("^\\.", "") + " stopped");
                 changed = true;
             }
             top = activity();
@@ -204,6 +355,17 @@ public class Host {
         findController(previous).restart().resume();
     }
 
+    private final java.util.Set<android.content.ServiceConnection> bindingsSeen = new java.util.HashSet<>();
+
+    private android.content.ServiceConnection newBinding() {
+        for (android.content.ServiceConnection connection : shadowOf(app()).getBoundServiceConnections()) {
+            if (!bindingsSeen.contains(connection)) {
+                return connection;
+            }
+        }
+        return null;
+    }
+
     private void startService(Intent intent) {
         Class<?> cls = componentClass(intent);
         if (cls == null || !Service.class.isAssignableFrom(cls)) {
@@ -218,6 +380,35 @@ public class Host {
         }
         controller.withIntent(intent).startCommand(0, 1);
         System.out.println("service: " + cls.getSimpleName() + " started");
+    }
+
+    /**
+     * The phone's storage is mounted. Each service that the manifest declares is created with the app
+     * and offers its binder, so that a bind (BIND_AUTO_CREATE) reaches the instance that a start reaches.
+     */
+    private void prepareServices() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PackageInfo info;
+        try {
+            info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_SERVICES);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (ServiceInfo declared : info.services == null ? new ServiceInfo[0] : info.services) {
+            try {
+                Intent intent = new Intent(app(), Class.forName(declared.name));
+                @SuppressWarnings("unchecked")
+                ServiceController<? extends Service> controller = Robolectric.buildService(
+                        (Class<Service>) Class.forName(declared.name), intent).create();
+                services.put(declared.name, controller);
+                IBinder binder = controller.get().onBind(intent);
+                if (binder != null) {
+                    shadowOf(app()).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+                }
+            } catch (Throwable e) {
+                // not in the build, or not made to be created before its start: created when started
+            }
+        }
     }
 
     private Class<?> componentClass(Intent intent) {
@@ -237,13 +428,15 @@ public class Host {
         }
     }
 
-    /** The host starts a declared activity: start NAME [key=value ...] (numbers and true/false typed). */
+    /** The host starts a declared activity: start NAME [key=value ...] (numbers and true/false typed, 'text' stays text). */
     private void start(List<String> args) {
         Intent intent = new Intent(app(), findClass(args.get(0)));
         for (String extra : args.subList(1, args.size())) {
             String key = extra.substring(0, extra.indexOf('='));
             String value = extra.substring(extra.indexOf('=') + 1);
-            if (value.matches("-?\\d{1,9}")) {
+            if (value.length() > 1 && value.startsWith("'") && value.endsWith("'")) {
+                intent.putExtra(key, value.substring(1, value.length() - 1));
+            } else if (value.matches("-?\\d{1,9}")) {
                 intent.putExtra(key, Integer.parseInt(value));
             } else if (value.equals("true") || value.equals("false")) {
                 intent.putExtra(key, Boolean.parseBoolean(value));
@@ -254,12 +447,25 @@ public class Host {
         startActivity(intent, -1);
     }
 
-    /** The native game calls a static Java method: call Class.method arg ... */
+    /**
+     * The native game calls a static Java method: call Class.method arg ...; Class.getInstance().method
+     * calls the method on the object that the no-argument calls before it return.
+     */
     private void call(String target, List<String> args) throws Exception {
         int dot = target.lastIndexOf('.');
-        Class<?> cls = findClass(target.substring(0, dot));
+        Object receiver = null;
+        String owner = target.substring(0, dot);
+        if (owner.endsWith("()")) {
+            String[] steps = owner.split("\\(\\)\\.?");
+            int first = steps[0].lastIndexOf('.');
+            receiver = findClass(steps[0].substring(0, first)).getMethod(steps[0].substring(first + 1)).invoke(null);
+            for (int i = 1; i < steps.length; i++) {
+                receiver = receiver.getClass().getMethod(steps[i]).invoke(receiver);
+            }
+        }
+        Class<?> cls = receiver != null ? receiver.getClass() : findClass(owner);
         String name = target.substring(dot + 1);
-        for (Method method : cls.getDeclaredMethods()) {
+        for (Method method : receiver != null ? cls.getMethods() : cls.getDeclaredMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == args.size()) {
                 Class<?>[] types = method.getParameterTypes();
                 Object[] values = new Object[types.length];
@@ -267,7 +473,7 @@ public class Host {
                     values[i] = convert(args.get(i), types[i]);
                 }
                 method.setAccessible(true);
-                Object result = method.invoke(null, values);
+                Object result = method.invoke(receiver, values);
                 if (method.getReturnType() != void.class) {
                     System.out.println("returned: " + result);
                 }
@@ -336,8 +542,88 @@ public class Host {
         }
     }
 
-    private void back() {
+    /**
+     * The page's side of the top activity's WebView (Robolectric runs no page): page loaded [url]
+     * (a link to url, else the current address, finished loading), page title TEXT, page video,
+     * page video-end (full-screen video), page call Interface.method arg ... (the page's script
+     * calls an object that the app added, on a bridge thread).
+     */
+    private void page(List<String> args) throws Exception {
+        WebView web = findWebView(activity().getWindow().getDecorView());
+        ShadowWebView shadow = shadowOf(web);
+        switch (args.get(0)) {
+            case "loaded":
+                String url = args.size() > 1 ? args.get(1) : web.getUrl();
+                if (args.size() > 1 || web.copyBackForwardList().getSize() == 0) {
+                    shadow.pushEntryToHistory(url);
+                }
+                shadow.getWebViewClient().onPageStarted(web, url, null);
+                shadow.getWebViewClient().onPageFinished(web, url);
+                break;
+            case "title": shadow.getWebChromeClient().onReceivedTitle(web, args.get(1)); break;
+            case "link":
+                if (!shadow.getWebViewClient().shouldOverrideUrlLoading(web, args.get(1))) web.loadUrl(args.get(1));
+                break;
+            case "video":
+                TextView video = new TextView(web.getContext());
+                video.setText("full-screen video");
+                shadow.getWebChromeClient().onShowCustomView(video, () -> { });
+                break;
+            case "video-end": shadow.getWebChromeClient().onHideCustomView(); break;
+            case "call":
+                String target = args.get(1);
+                Object object = shadow.getJavascriptInterface(target.substring(0, target.indexOf('.')));
+                List<String> values = args.subList(2, args.size());
+                for (Method method : object.getClass().getMethods()) {
+                    if (method.getName().equals(target.substring(target.indexOf('.') + 1))
+                            && method.isAnnotationPresent(JavascriptInterface.class) && method.getParameterCount() == values.size()) {
+                        Object[] converted = new Object[values.size()];
+                        for (int i = 0; i < converted.length; i++) {
+                            converted[i] = convert(values.get(i), method.getParameterTypes()[i]);
+                        }
+                        java.util.concurrent.FutureTask<Object> task = new java.util.concurrent.FutureTask<>(() -> method.invoke(object, converted));
+                        new Thread(task, "JavaBridge").start();
+                        try {
+                            Object result = task.get();
+                            if (method.getReturnType() != void.class) System.out.println("returned: " + result);
+                        } catch (java.util.concurrent.ExecutionException e) {
+                            throw (Exception) e.getCause();
+                        }
+                        return;
+                    }
+                }
+                throw new NoSuchMethodException(target + " with " + values.size() + " arguments");
+            default: throw new IllegalArgumentException("unknown page event " + args.get(0));
+        }
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** cookie URL [name=value]: sets a cookie for URL (as a page's answer would), prints URL's cookies. */
+    private void cookie(List<String> args) {
+        if (args.size() > 1) CookieManager.getInstance().setCookie(args.get(0), args.get(1));
+        System.out.println("cookies " + args.get(0) + ": " + CookieManager.getInstance().getCookie(args.get(0)));
+    }
+
+    /** Presses a key, e.g. key BACK: down and up through the showing dialog, else the top activity. */
+    private void key(String name) {
+        int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + name);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            android.view.KeyEvent event = new android.view.KeyEvent(action, code);
+            if (dialog != null && dialog.isShowing()) dialog.dispatchKeyEvent(event); else activity().dispatchKeyEvent(event);
+        }
+    }
+
+    private void back() {
+        Dialog dialog = showingDialog();
         if (dialog != null && dialog.isShowing()) {
             dialog.onBackPressed();
         } else if (activity() != null) {
@@ -345,14 +631,42 @@ public class Host {
         }
     }
 
+    /** Taps row N (from 0) of the list with that id name, as the user taps it on the screen. */
+    private void tapRow(String idName, int position) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(idName);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            row = list.getAdapter().getView(position, null, list);
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The dialog on top: the last shown that still shows (one shown over another may have closed). */
+    private static Dialog showingDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
     /** The view with that id name in the showing dialog, else in the top activity. */
     public View view(String idName) {
         String pkg = idName.startsWith("android:") ? "android" : app().getPackageName();
         int id = app().getResources().getIdentifier(idName.replace("android:", ""), "id", pkg);
+        if (id == 0 && activity() != null) {
+            // a screen built in code without ids: the view that the top activity holds in that field
+            try {
+                Object field = activity().getClass().getField(idName).get(activity());
+                if (field instanceof View) return (View) field;
+            } catch (ReflectiveOperationException e) {
+                // no such field
+            }
+        }
         if (id == 0) {
             throw new IllegalArgumentException("no id " + idName);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = showingDialog();
         View found = null;
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             found = dialog.getWindow().getDecorView().findViewById(id);
@@ -369,7 +683,7 @@ public class Host {
     private void printScreen() {
         Activity top = activity();
         System.out.println("activity: " + (top == null ? "none" : top.getClass().getSimpleName()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = showingDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog: " + dialog.getClass().getSimpleName());
             if (dialog.getWindow() != null) {
@@ -384,16 +698,38 @@ public class Host {
             System.out.println("toast: " + String.valueOf(text).replace('\n', ' '));
         }
         toastsSeen = toasts.size();
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            String text = notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (!text.equals(notificationsSeen.put(notification.extras.getCharSequence(Notification.EXTRA_TITLE), text))) {
+                System.out.println("notification: " + text);
+            }
+        }
     }
 
     private void printTexts(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        if (view instanceof android.widget.ImageView && view.getContentDescription() != null) {
+            System.out.println(indent + idName(view) + ": [" + view.getContentDescription() + "]");
+        }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
                 System.out.println(indent + idName(view) + ": " + text.toString().replace('\n', ' '));
+            }
+        }
+        if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            int reloads = web.getReloadInvocations();
+            System.out.println(indent + idName(view) + ": page " + ((WebView) view).getUrl() + (reloads > 0 ? " reloaded " + reloads : ""));
+            ValueCallback<String> callback = web.getLastEvaluatedJavascriptCallback();
+            Object sent = callback != null ? callback : web.getLastEvaluatedJavascript();
+            if (sent != null && sent != scriptSeen) {
+                scriptSeen = sent;
+                System.out.println(indent + "javascript: " + web.getLastEvaluatedJavascript());
             }
         }
         if (view instanceof ViewGroup) {

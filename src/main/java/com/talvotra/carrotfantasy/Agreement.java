@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.talvotra.carrotfantasy.util.StringUtil;
+import com.brivania.core.utils.FYStringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -173,7 +173,7 @@ public class Agreement extends Activity {
                 return -3;
             } else if (!networkInfo.isConnected()) {
                 return -1;
-            } else if ((!StringUtil.isEmpty(networkInfo.getExtraInfo())) &&
+            } else if ((!FYStringUtils.isEmpty(networkInfo.getExtraInfo())) &&
                     (networkInfo.getExtraInfo().toLowerCase().indexOf("wap") > 0)) {
                 return -5;
             }

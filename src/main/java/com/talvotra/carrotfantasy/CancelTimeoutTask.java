@@ -19,6 +19,6 @@ final class CancelTimeoutTask extends TimerTask
     {
         Message localMessage = new Message();
         localMessage.what = 4103;
-        this.holder.outer.messageHandler.sendMessage(localMessage);
+        this.owner.shareHandler.sendMessage(localMessage);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
+import com.brivania.core.base.CoreManager;
 import com.talvotra.carrotfantasy.adwork.AdHelper;
 import com.talvotra.carrotfantasy.paywork.PayHelper;
 
@@ -77,7 +78,7 @@ public class CarrotApplication extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        com.brivania.core.base.a_2.a().a(this);
+        CoreManager.getInstance().init(this);
 
     }
 }

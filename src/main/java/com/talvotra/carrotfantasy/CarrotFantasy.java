@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import cn.cmgame.billing.api.GameInterface;
 import cn.domob.android.ads.DomobInterstitialAd;
@@ -21,6 +22,7 @@ import com.talvotra.carrotfantasy.share.Md5Hasher;
 import com.talvotra.carrotfantasy.share.NetworkChecker;
 import com.talvotra.carrotfantasy.share.StringUtils;
 import com.talvotra.carrotfantasy.util.cmUtil;
+import com.talvotra.carrotfantasy.paywork.PayHelper;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torsavik.AppLogger;
 import com.umeng.analytics.MobclickAgent;
@@ -39,6 +41,7 @@ import org.json.JSONObject;
 public class CarrotFantasy extends Cocos2dxActivity {
 		
 	public static CarrotFantasy instance = null;
+	public static Context context = null;
 	public static boolean wxRegistered = false;
 	static SinaShareDialog dialog;
 	static TencentShareDialog adHelper;
@@ -94,6 +97,16 @@ public class CarrotFantasy extends Cocos2dxActivity {
 		GameInterface.initializeApp(instance, appName, provider, serviceTel, null, null);
 	}
 
+	// Shows a short message on the game screen; callable from any thread
+	public static void showMessage(final String message) {
+		instance.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(instance, message, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	// Reports an interstitial ad event under the ad's slot name
 	static void reportAdEvent(String adId, String event) {
 		String adName = "unkown";
@@ -122,11 +135,11 @@ public class CarrotFantasy extends Cocos2dxActivity {
 	// Reads the online ad switches and preloads the enabled interstitials,
 	// unless the current channel is not listed in the channel filter
 	static void initAds() {
-		if (NetworkChecker.checkNetwork(instance) > 0) {
+		if (NetworkChecker.getNetworkType(instance) > 0) {
 			String channelFilter = MobclickAgent.getConfigParams(instance, "AD_CHANNEL_FILTER");
 			String channelId = shareHelper.getChannelId();
 			if (!StringUtils.isEmpty(channelFilter) && !StringUtils.isEmpty(channelId)
-					&& !channelFilter.contains(channelId)) {
+					&& channelFilter.contains(channelId)) {
 				String adConfig = MobclickAgent.getConfigParams(instance, "AD_OPEN_2.0");
 				try {
 					JSONObject json = new JSONObject(adConfig);
@@ -186,13 +199,13 @@ public class CarrotFantasy extends Cocos2dxActivity {
 						currentAd.showInterstitialAd(instance);
 					}
 				}
-				currentAd.setInterstitialAdListener(new InterstitialEventListener());
+				currentAd.setInterstitialAdListener(new InterstitialAdListener());
 			}
 		}
 	}
 	
-	private static void copyUserData() {
-		String pathCopy = "/data/data/" + instance.getPackageName()
+	static void copyUserData() {
+		String pathCopy = instance.getApplicationInfo().dataDir
 				+ "/UserData.dat";
 		File file = new File(pathCopy);
 		try {
@@ -216,6 +229,8 @@ public class CarrotFantasy extends Cocos2dxActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		PayHelper.onActivityResult(requestCode, resultCode, data);
+		shareHelper.onIappResult(requestCode, resultCode, data);
 	}
 	
 	@Override
@@ -231,6 +246,8 @@ public class CarrotFantasy extends Cocos2dxActivity {
 		
 		super.onCreate(savedInstanceState);
 		instance = this;
+		context = getApplicationContext();
+		PayHelper.initSDKOnActCreate(getApplication());
 		AppLogger.init(this);
 		AppLogger.initCrashReport();
 		MobclickAgent.setSessionContinueMillis(1000 * 10);

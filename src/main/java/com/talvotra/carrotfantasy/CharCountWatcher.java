@@ -21,20 +21,20 @@ final class CharCountWatcher
   public final void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
     // Snapshot of the text before each edit, restored when an edit pushes the count past 140.
-    this.lastText = this.owner.weiboEditText.getText().toString();
+    this.lastText = this.owner.contentEdit.getText().toString();
   }
 
   public final void afterTextChanged(Editable s)
   {
-    int count = StringUtils.weiboLength(this.owner.weiboEditText.getText().toString());
+    int count = StringUtils.weightedLength(this.owner.contentEdit.getText().toString());
     SinaShareDialog localSinaShareDialog = this.owner;
-    // weiboLength is halved and rounded up: a length of 281 gives 141 words and shows -1
+    // weightedLength is halved and rounded up: a length of 281 gives 141 words and shows -1
     // remaining.
     int i = count % 2;
     localSinaShareDialog.wordCount = (count / 2 + i);
     this.owner.remainingCountView.setText("" + (140 - this.owner.wordCount));
-    this.selectionStart = this.owner.weiboEditText.getSelectionStart();
-    this.selectionEnd = this.owner.weiboEditText.getSelectionEnd();
+    this.selectionStart = this.owner.contentEdit.getSelectionStart();
+    this.selectionEnd = this.owner.contentEdit.getSelectionEnd();
     if (this.owner.wordCount > 140)
     {
       Toast.makeText(CarrotFantasy.instance, R.string.share_text_toolong, 0).show();
@@ -43,13 +43,13 @@ final class CharCountWatcher
       if (this.selectionStart != this.selectionEnd)
       {
         s.delete(this.selectionStart - 1, this.selectionEnd);
-        this.owner.weiboEditText.setText(s);
+        this.owner.contentEdit.setText(s);
       }
       else
       {
-        this.owner.weiboEditText.setText(this.lastText);
+        this.owner.contentEdit.setText(this.lastText);
       }
-      this.owner.weiboEditText.setSelection(this.selectionStart);
+      this.owner.contentEdit.setSelection(this.selectionStart);
     }
   }
   private String lastText;

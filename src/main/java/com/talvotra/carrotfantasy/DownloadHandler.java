@@ -28,7 +28,7 @@ final class DownloadHandler extends Handler {
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 service.pendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
                 service.notification.defaults = Notification.DEFAULT_SOUND;
-                service.notification.setLatestEventInfo(service, "CarrotFantasy", "Install", service.pendingIntent);
+                DownloadService.setLatestEventInfo(service.notification, service, "CarrotFantasy", "Install", service.pendingIntent);
                 service.notificationManager.notify(0, service.notification);
                 
                 AuthPrefs.saveDownloadFlag(CarrotFantasy.instance, false);

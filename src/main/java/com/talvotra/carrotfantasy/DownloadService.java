@@ -71,7 +71,7 @@ public class DownloadService extends Service {
 				downloadSize += readSize;
 				if (percent == 0 || ((int) (100 * downloadSize / size)) - 1 > percent) {
 					percent += 1;
-					notification.setLatestEventInfo(this,
+					setLatestEventInfo(notification, this,
 							"CarrotFantasy", (int) (downloadSize * 100 / size)
 									+ "%", pendingIntent);
 					notificationManager.notify(0, notification);
@@ -91,7 +91,15 @@ public class DownloadService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return null;
+		return binder;
+	}
+
+	// Notification.setLatestEventInfo is gone from the SDK: the same title, text and tap intent
+	static void setLatestEventInfo(Notification notification, Context context,
+			CharSequence title, CharSequence text, PendingIntent contentIntent) {
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+		notification.contentIntent = contentIntent;
 	}
 
 	public final class DownloadBinder extends Binder {
@@ -115,13 +123,13 @@ public class DownloadService extends Service {
 		}
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification();
-		this.intent = new Intent(this, getApplicationContext().getClass());
+		this.intent = new Intent(this, DownloadService.class);
 		pendingIntent = PendingIntent.getActivity(this, 0, this.intent, 0);
 
 		// Set notification icon and scrolling note bar
 		notification.icon = R.drawable.icon;
 		notification.tickerText = "Start the download";
-		notification.setLatestEventInfo(this, "CarrotFantasy", "0%",
+		setLatestEventInfo(notification, this, "CarrotFantasy", "0%",
 				pendingIntent);
 		notificationManager.notify(0, notification);
 		new Thread(new DownloadTask()).start();

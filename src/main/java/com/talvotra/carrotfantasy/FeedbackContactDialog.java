@@ -62,6 +62,13 @@ public final class FeedbackContactDialog extends Dialog {
             UserInfo userInfo = feedbackAgent.getUserInfo();
             Map<String, String> contact = userInfo.getContact();
             String contactText = contact.get("plain");
+            // Saving wraps the typed contact in the contact, version and channel labels; only the
+            // typed part is shown, so that saving again does not wrap it twice.
+            String label = CarrotFantasy.instance.getResources().getString(R.string.conversion);
+            String versionLabel = CarrotFantasy.instance.getResources().getString(R.string.versioncode);
+            if (contactText != null && contactText.startsWith(label) && contactText.lastIndexOf(versionLabel) >= label.length()) {
+                contactText = contactText.substring(label.length(), contactText.lastIndexOf(versionLabel));
+            }
             contactInput.setText(contactText);
 
             // load "updated at" info

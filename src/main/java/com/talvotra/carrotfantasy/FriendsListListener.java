@@ -30,8 +30,8 @@ final class FriendsListListener
                     JSONArray localJSONArray = new JSONArray(paramString);
                     for (int i = 0; ; i++) {
                         if (i >= localJSONArray.length()) {
-                            holder.outer.atUsers = ((String[]) nicknames.toArray(new String[nicknames.size()]));
-                            holder.outer.pendingCount = (1 + holder.outer.pendingCount);
+                            holder.outer.searchResults = ((String[]) nicknames.toArray(new String[nicknames.size()]));
+                            holder.outer.counter = (1 + holder.outer.counter);
                             Message localMessage = new Message();
                             localMessage.what = 1;
                             holder.outer.uiHandler.sendMessage(localMessage);

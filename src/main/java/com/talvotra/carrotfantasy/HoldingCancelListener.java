@@ -16,14 +16,14 @@ final class HoldingCancelListener implements DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
-        if (!this.holder.outer.sending)
+        if (!this.owner.isClicking)
         {
-            this.holder.outer.sending = true;
+            this.owner.isClicking = true;
             Message localMessage = new Message();
             localMessage.what = 4102;
-            this.holder.outer.messageHandler.sendMessage(localMessage);
-            SinaShareDialog.cancelShare(this.holder.outer);
-            this.holder.outer.sending = false;
+            this.owner.shareHandler.sendMessage(localMessage);
+            SinaShareDialog.markTimedOut(this.owner);
+            this.owner.isClicking = false;
         }
     }
 }

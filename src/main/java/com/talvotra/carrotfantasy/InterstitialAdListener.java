@@ -55,7 +55,7 @@ final class InterstitialAdListener implements DomobInterstitialAdListener {
 
         @Override
         public final void onInterstitialAdPresent() {
-            CarrotFantasy.btnClick(CarrotFantasy.currentAdId, CarrotFantasy.adShowEvent);
+            CarrotFantasy.reportAdEvent(CarrotFantasy.currentAdId, CarrotFantasy.adShowEvent);
         }
 
         @Override
@@ -69,7 +69,7 @@ final class InterstitialAdListener implements DomobInterstitialAdListener {
 
         @Override
         public final void onLandingPageOpen() {
-            CarrotFantasy.btnClick(CarrotFantasy.currentAdId, CarrotFantasy.adClickEvent);
+            CarrotFantasy.reportAdEvent(CarrotFantasy.currentAdId, CarrotFantasy.adClickEvent);
         }
 
     }

@@ -14,8 +14,8 @@ final class LayoutAdjustRunnable
    */
   public final void run()
   {
-    this.owner.editLayoutParams.topMargin = (-this.owner.editTextLayout.getTop());
-    this.owner.editLayout.requestLayout();
+    this.owner.editAreaParams.topMargin = (-this.owner.editTextArea.getTop());
+    this.owner.editArea.requestLayout();
   }
   final SinaShareDialog owner;
 }

@@ -18,7 +18,7 @@ final class LoginClickListener implements View.OnClickListener {
 
     public final void onClick(View paramView) {
         try {
-            int i = NetworkChecker.checkNetwork(CarrotFantasy.instance);
+            int i = NetworkChecker.getNetworkType(CarrotFantasy.instance);
             if (i != 1) {
                 owner.progressDialog.dismiss();
                 Message localMessage = new Message();

@@ -20,30 +20,30 @@ final class MessageHandler extends Handler
     switch (msg.what)
     {
     case 2:
-      new Thread(this.owner.new AtUserLoader()).start();
+      new Thread(this.owner.new AtSearchTask()).start();
       break;
     // Results are shown only if the keyword hasn't changed since the search began. A null or empty
     // result falls back to the keyword list.
     case 1:
       // 输入关键词之后，显示搜索结果，并显示到seekList
-      if (this.owner.lastKeyword.equalsIgnoreCase(this.owner.atKeyword))
+      if (this.owner.lastKeyword.equalsIgnoreCase(this.owner.keyword))
       {
-        if (this.owner.atUsers == null)
+        if (this.owner.searchResults == null)
         {
           // 显示关键词列表
-          this.owner.atAdapter = new ArrayAdapter(CarrotFantasy.instance, R.layout.at_listview, this.owner.atItems);
+          this.owner.atAdapter = new ArrayAdapter(CarrotFantasy.instance, R.layout.at_listview, this.owner.to);
           this.owner.seekList.setAdapter(this.owner.atAdapter);
         }
-        else if (this.owner.atUsers.length <= 0)
+        else if (this.owner.searchResults.length <= 0)
         {
           // 显示关键词列表
-          this.owner.atAdapter = new ArrayAdapter(CarrotFantasy.instance, R.layout.at_listview, this.owner.atItems);
+          this.owner.atAdapter = new ArrayAdapter(CarrotFantasy.instance, R.layout.at_listview, this.owner.to);
           this.owner.seekList.setAdapter(this.owner.atAdapter);
         }
         else
         {
           // 搜索结果列表
-          this.owner.seekList.setAdapter(this.owner.new AtUserAdapter(CarrotFantasy.instance));
+          this.owner.seekList.setAdapter(this.owner.new AtListAdapter(CarrotFantasy.instance));
         }
       }
       break;

@@ -14,8 +14,8 @@ final class PaymentInitHost extends shareHelper {
             case 0:
                 CarrotFantasy.dialog = new SinaShareDialog(CarrotFantasy.instance);
                 String[] arrayOfString12 = (String[]) paramMessage.obj;
-                CarrotFantasy.dialog.presetText = arrayOfString12[0];
-                CarrotFantasy.dialog.picPath = arrayOfString12[1];
+                CarrotFantasy.dialog.shareText = arrayOfString12[0];
+                CarrotFantasy.dialog.picturePath = arrayOfString12[1];
                 CarrotFantasy.dialog.setView(CarrotFantasy.instance.getLayoutInflater().inflate(R.layout.share_to_sina, null));
                 CarrotFantasy.dialog.show();
                 CarrotFantasy.dialog.setCanceledOnTouchOutside(false);
@@ -44,10 +44,10 @@ final class PaymentInitHost extends shareHelper {
                 Toast.makeText(CarrotFantasy.instance, str7, Toast.LENGTH_LONG).show();
                 break;
             case 5:
-                CarrotFantasy.isAdOpen((String) paramMessage.obj);
+                CarrotFantasy.showAd((String) paramMessage.obj);
                 break;
             case 6:
-                CarrotFantasy.showAd((String) paramMessage.obj, CarrotFantasy.adCloseEvent);
+                CarrotFantasy.reportAdEvent((String) paramMessage.obj, CarrotFantasy.adCloseEvent);
                 closeAD();
                 break;
             case 7:
@@ -68,7 +68,8 @@ final class PaymentInitHost extends shareHelper {
                 break;
             case 15:
                 String[] arrayOfString14 = (String[]) paramMessage.obj;
-                startPay(Integer.parseInt(arrayOfString14[0]), Integer.parseInt(arrayOfString14[1]));
+                // the iapp pay code and its description (text): goFenteNix's pair, not startPay's numbers
+                goIappPay(arrayOfString14[0], arrayOfString14[1]);
                 break;
             case 16:
                 String[] arrayOfString13 = (String[]) paramMessage.obj;

@@ -15,16 +15,16 @@ final class ShareClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		int state = NetworkChecker.getNetworkState(CarrotFantasy.instance);
+		int state = NetworkChecker.getNetworkType(CarrotFantasy.instance);
 		if (state != 1) {
 			Message msg = new Message();
 			msg.what = 4114;
 			msg.arg1 = state;
-			dialog.messageHandler.sendMessage(msg);
+			dialog.shareHandler.sendMessage(msg);
 		} else {
 			Message msg = new Message();
 			msg.what = 101;
-			dialog.messageHandler.sendMessage(msg);
+			dialog.shareHandler.sendMessage(msg);
 		}
 	}
 

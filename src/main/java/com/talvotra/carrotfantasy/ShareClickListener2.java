@@ -20,14 +20,14 @@ final class ShareClickListener2
    */
   public final void onClick(View v)
   {
-    int netType = NetworkChecker.checkNetwork(CarrotFantasy.instance);
+    int netType = NetworkChecker.getNetworkType(CarrotFantasy.instance);
     // Any network type other than 1 is passed as arg1 of message 4114 instead of sharing.
     if (netType != 1)
     {
       Message message = new Message();
       message.what = 4114;
       message.arg1 = netType;
-      this.owner.messageHandler.sendMessage(message);
+      this.owner.shareHandler.sendMessage(message);
     }
     else
     {
@@ -41,7 +41,7 @@ final class ShareClickListener2
       {
         Message message = new Message();
         message.what = 101;
-        this.owner.messageHandler.sendMessage(message);
+        this.owner.shareHandler.sendMessage(message);
       }
     }
   }

@@ -58,22 +58,22 @@ final class ShareHandler extends Handler {
 		}
 		case 4102: {
 			dialog.progressDialog.dismiss();
-			dialog.timer.cancel();
+			dialog.timeoutTimer.cancel();
 			dialog.dismiss();
 			break;
 		}
 		case 4099: {
 			String userName = (String) msg.obj;
-			dialog.usernameView.setText(userName);
+			dialog.userNameView.setText(userName);
 			break;
 		}
 		case 4114: {
-			NetworkChecker.showNetworkTip(context);
+			NetworkChecker.showNetworkError(context);
 			break;
 		}
 		case 4113: {
 			dialog.progressDialog.dismiss();
-			dialog.timer.cancel();
+			dialog.timeoutTimer.cancel();
 			String errorMessage = (String) msg.obj;
 			if (dialog.finished)
 				Toast.makeText(context, R.string.share_fail,
@@ -84,7 +84,7 @@ final class ShareHandler extends Handler {
 			break;
 		}
 		case 4105: {
-			dialog.timer.cancel();
+			dialog.timeoutTimer.cancel();
 			if (dialog.finished) {
 				Toast.makeText(context, R.string.share_success,
 						Toast.LENGTH_SHORT).show();
@@ -93,7 +93,7 @@ final class ShareHandler extends Handler {
 					shareHelper.snsGiveNest();
 				}
 			} else {
-				dialog.handleShareSuccess(context);
+				SinaShareDialog.showSuccessDialog(dialog, context);
 				dialog.progressDialog.dismiss();
 			}
 			break;
@@ -108,7 +108,7 @@ final class ShareHandler extends Handler {
 			if (dialog.progressDialog.isShowing()) {
 				dialog.progressDialog.dismiss();
 				if (!dialog.finished) {
-					dialog.handleTimeout(context);
+					SinaShareDialog.requestTimeoutDialog(dialog, context);
 				} else {
 					Toast
 							.makeText(context, R.string.share_timeover,

@@ -20,7 +20,7 @@ final class ShareLoginClickListener
 
   public final void onClick(View paramView)
   {
-    int i = NetworkChecker.checkNetwork(CarrotFantasy.instance);
+    int i = NetworkChecker.getNetworkType(CarrotFantasy.instance);
     if (i != 1)
     {
       owner.progressDialog.dismiss();

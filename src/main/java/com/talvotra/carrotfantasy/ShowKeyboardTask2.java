@@ -13,7 +13,7 @@ final class ShowKeyboardTask2 extends TimerTask
 
   public final void run()
   {
-    this.owner.inputMethodManager = ((InputMethodManager)this.owner.seekEdit.getContext().getSystemService("input_method"));
+    this.owner.inputMethodManager = ((InputMethodManager)this.owner.seekText.getContext().getSystemService("input_method"));
     // Toggles rather than shows, so a second run hides a keyboard that is already open.
     this.owner.inputMethodManager.toggleSoftInput(0, 1);
   }

@@ -131,7 +131,7 @@ public final class SinaShareDialog extends AlertDialog {
 	// アップロードタイムアウト処理
 	private final int			uploadTimeoutMs		= 300000;
 
-	boolean						timedOut		= false;
+	boolean						finished		= false;
 
 	// 共有する写真ファイルパス
 	String						picturePath		= null;
@@ -232,9 +232,11 @@ public final class SinaShareDialog extends AlertDialog {
 		return dialog.showTimeoutDialog(context);
 	}
 
-	static void loadUserInfo(SinaShareDialog dialog, long userId) {
+	static void onUidReceived(SinaShareDialog dialog, long userId) {
+		// the @-history file is the signed-in user's
+		dialog.qfStore = new com.talvotra.carrotfantasy.share.QueueFileStore("" + userId);
 		try {
-			new UsersAPI(accessToken).show(userId, new UserShowListener(dialog));
+			new UsersAPI(accessToken).show(userId, new UserInfoListener(dialog));
 		} catch (Exception e) {
 		}
 	}
@@ -243,7 +245,7 @@ public final class SinaShareDialog extends AlertDialog {
 	 * Always returns true.
 	 */
 	static boolean markTimedOut(SinaShareDialog dialog) {
-		dialog.timedOut = true;
+		dialog.finished = true;
 		return true;
 	}
 
@@ -969,7 +971,9 @@ public final class SinaShareDialog extends AlertDialog {
 	}
 
 	final class AtSearchTask implements Runnable {
-		private AtSearchTask() {
+		final SinaShareDialog outer = SinaShareDialog.this;
+
+		AtSearchTask() {
 		}
 
 		@Override
@@ -1115,6 +1119,8 @@ public final class SinaShareDialog extends AlertDialog {
 	}
 
 	final class WeiboAuthCallback implements WeiboAuthListener {
+		final SinaShareDialog dialog = SinaShareDialog.this;
+
 		@Override
 		public final void onCancel() {
 			// Toast
@@ -1324,7 +1330,7 @@ public final class SinaShareDialog extends AlertDialog {
 							msg.what = msgEmptyContent;
 							msg.arg1 = flag;
 							shareHandler.sendMessage(msg);
-						}
+						} else
 
 						// 写真があればupload、なければテキストのみ
 						if (!TextUtils.isEmpty(picturePath)) {

@@ -40,7 +40,7 @@ final class UidListener implements RequestListener {
 			}
 			JSONObject json = new JSONObject(response);
 			listener.dialog.uid = Long.parseLong(json.getString("uid"), 10);
-			listener.dialog.handleUidLoaded(listener.dialog.uid);
+			SinaShareDialog.onUidReceived(listener.dialog, listener.dialog.uid);
 		} catch (Exception e) {
 		}
 	}

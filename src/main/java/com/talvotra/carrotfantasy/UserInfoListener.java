@@ -41,7 +41,7 @@ final class UserInfoListener implements RequestListener {
 				Message msg = new Message();
 				msg.what = 4099;
 				msg.obj = userName;
-				dialog.messageHandler.sendMessage(msg);
+				dialog.shareHandler.sendMessage(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -27,10 +27,8 @@ final class UserInfoListener2
         }
       }
     }
-    else
-    {
-      shareHelper.loading = "no";
-    }
+    // an answer without a type still ends the wait in useType, which then keeps the default
+    shareHelper.loading = "no";
   }
 
   public final void onError(WeiboException paramWeiboException)

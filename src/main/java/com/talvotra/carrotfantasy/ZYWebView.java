@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.talvotra.carrotfantasy.util.NetworkUtil;
+import com.talvotra.carrotfantasy.share.NetworkChecker;
 
 /**
  * Full-screen WebView page for the URL passed in the "url" extra. The layout is chosen by which of
@@ -92,7 +92,7 @@ public class ZYWebView extends Activity {
 
         // Only network type 1 loads the given URL. Offline, only the policy URL has a bundled
         // fallback; any other URL leaves the WebView without a page.
-        if (NetworkUtil.getNetworkType(CarrotFantasy.context) == 1){
+        if (NetworkChecker.getNetworkType(CarrotFantasy.context) == 1){
             webView.loadUrl(url);
         }else if (!TextUtils.isEmpty(url) && url.equals("http://cdn.game.example/policy/index.html")) {
             webView.loadUrl("file:///android_asset/index.html");

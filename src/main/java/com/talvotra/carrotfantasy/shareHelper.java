@@ -23,6 +23,8 @@ import cn.egame.terminal.paysdk.EgamePay;
 import cn.egame.terminal.paysdk.EgamePayListener;
 
 import com.talvotra.carrotfantasy.util.cmUtil;
+import com.talvotra.carrotfantasy.paywork.channel.AbChannel;
+import com.fentenix.pay.api.android.PayConnect;
 import com.talvotra.carrotfantasy.share.AuthPrefs;
 import com.talvotra.carrotfantasy.share.CdkeyHelper;
 import com.talvotra.carrotfantasy.share.JsonValidator;
@@ -46,6 +48,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,6 +60,8 @@ public class shareHelper extends Handler {
 	public final static int UNSUB_FINISH = 10003;
 	  public static String usePayType="10000";
 	  public static String loading="10000";
+	// set by the first Agreement of the process: a later one ends the game (sdkExitGame)
+	public static boolean isShowAgreement = false;
 
 	private static final int THUMB_SIZE = 150;
 	private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
@@ -606,6 +611,36 @@ public class shareHelper extends Handler {
 		message.obj = str;
 		CarrotFantasy.share.sendMessage(message);
 	}
+	static boolean iappPaying = false;
+	// 爱贝支付：code 是商品编号（waresid），des 随订单交给支付；结果见 onIappResult
+	public static void goIappPay(String code,String des){
+		try {
+			iappPaying = AbChannel.startIappPay(CarrotFantasy.instance, Integer.parseInt(code),
+					UUID.randomUUID().toString().replaceAll("-", ""), (int) money, 1, des);
+		} catch (NumberFormatException e) {
+			iappPaying = false;
+		}
+		if(!iappPaying){
+			bbs(false,CarrotFantasy.tickCount);
+			Toast.makeText(CarrotFantasy.instance, R.string.dianxin_fail, Toast.LENGTH_SHORT).show();
+		}
+	}
+	static void onIappResult(int requestCode, int resultCode, Intent data){
+		if(requestCode != AbChannel.REQUEST_PAY || !iappPaying)
+			return;
+		iappPaying = false;
+		if(AbChannel.isPaid(resultCode, data)){
+			bbs(true,CarrotFantasy.tickCount);
+			Toast.makeText(CarrotFantasy.instance, R.string.dianxin_succes, Toast.LENGTH_SHORT).show();
+			onBuy();
+		}else if(resultCode == AbChannel.RESULT_PAID){
+			bbs(false,CarrotFantasy.tickCount);
+			Toast.makeText(CarrotFantasy.instance, R.string.dianxin_fail, Toast.LENGTH_SHORT).show();
+		}else{
+			bbs(false,CarrotFantasy.tickCount);
+			Toast.makeText(CarrotFantasy.instance, R.string.dianxin_cancel, Toast.LENGTH_SHORT).show();
+		}
+	}
 	public static void goEgamePay(String toolsAlias) {
 		
 		Map<String, String> payParams = new HashMap<String, String>();
@@ -722,6 +757,14 @@ public class shareHelper extends Handler {
 	    return false;   
 	}  
 	
+	// Ends the game: closes its screen, then the process
+	public static void sdkExitGame() {
+		if (CarrotFantasy.instance != null) {
+			CarrotFantasy.instance.finish();
+		}
+		System.exit(0);
+	}
+
 	public static void reset_Game() {
 		Message message = new Message();
 		message.what = 7;
@@ -751,7 +794,7 @@ public class shareHelper extends Handler {
 		
 	}
 	public static void goInit_ipay(String id){
-		
+		PayConnect.init(id);
 	}
 
 	

@@ -101,8 +101,8 @@ public class FYNetErrorResponse {
     }
     //获取网络异常状态
     public String getNetErrorDataValue() {
-        // Does not look at dataMap. The result is always the timeout text with "(1001)".
-        return mNetRequestTimeoutMessage + "(" + NET_ERROR_CODE + ")";
+        // Does not look at dataMap. The result is always the network-error text with "(1001)".
+        return mNetErrorMessage + "(" + NET_ERROR_CODE + ")";
     }
 
 }

@@ -50,6 +50,11 @@ public class FYResUtils {
         return FYAPP.getInstance().getApplication().getResources().getIdentifier(layoutName, "layout", FYAPP.getInstance().getApplication().getPackageName());
     }
 
+    /** The language code of the app's current configuration, e.g. "en" */
+    public static String getLanguage() {
+        return FYAPP.getInstance().getApplication().getResources().getConfiguration().locale.getLanguage();
+    }
+
     public static Object getResourceIdNew(String resourceName, String className) {
         String pkgName = FYAPP.getInstance().getApplication().getPackageName();
         try {

@@ -71,6 +71,7 @@ public class FYTimer {
                     Message msg = mHandler.obtainMessage();
                     msg.what = 1;
                     mHandler.sendMessage(msg);
+                    return;
                 }
                 Message message = new Message();
                 message.what = 0;

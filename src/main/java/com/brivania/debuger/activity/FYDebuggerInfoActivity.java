@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.brivania.core.config.CoreConfig;
-import com.brivania.core.utils.ResourceUtil;
+import com.brivania.core.utils.FYResUtils;
 import com.brivania.debuger.fragment.FYDebuggerInfoFragment;
 
 public class FYDebuggerInfoActivity  extends FragmentActivity {
@@ -38,12 +38,12 @@ public class FYDebuggerInfoActivity  extends FragmentActivity {
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
 		}
-		setContentView(ResourceUtil.getLayoutId("fydebuger_log_activity_info_layout"));
+		setContentView(FYResUtils.getLayoutId("fydebuger_log_activity_info_layout"));
 
 		if(infoFragment == null) {
 			infoFragment = new FYDebuggerInfoFragment();
 		}
-		getSupportFragmentManager().beginTransaction().replace(ResourceUtil.getResId("content"),
+		getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"),
 								infoFragment).commitAllowingStateLoss();
 	}
 

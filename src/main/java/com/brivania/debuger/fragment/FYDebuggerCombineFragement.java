@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.brivania.core.base.CoreManager;
 import com.brivania.core.config.CoreConfig;
-import com.brivania.core.utils.LogUtil;
-import com.brivania.core.utils.ResourceUtil;
-import com.brivania.core.utils.StringUtil;
+import com.brivania.core.utils.FYLog;
+import com.brivania.core.utils.FYResUtils;
+import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.utils.ToastUtil;
 import com.brivania.debuger.adapter.CombineListAdapter;
 import com.brivania.debuger.adapter.MethodListAdapter;
@@ -59,14 +59,14 @@ public class FYDebuggerCombineFragement extends DialogFragment implements  View.
 		int id = v.getId();
 		// The back arrow and its surrounding layout both pop one page and empty the cached lists.
 		// The close text finishes the whole activity.
-		if (id == ResourceUtil.getResId("fydebugerleftrow")  || id == ResourceUtil.getResId("fydebugerrelayout")) {
+		if (id == FYResUtils.getId("fydebugerleftrow")  || id == FYResUtils.getId("fydebugerrelayout")) {
 			getActivity().getSupportFragmentManager().popBackStack();
-			LogUtil.log("fydebugerleftrow");
+			FYLog.d("fydebugerleftrow");
 			// The adapters hold their own copies, so clearing these does not empty the rows
 			// already shown.
 			methodItems.clear();
 			callbackItems.clear();
-		}else if (id == ResourceUtil.getResId("fydebugerHeaderViewText2") ){
+		}else if (id == FYResUtils.getId("fydebugerHeaderViewText2") ){
 			getActivity().finish();
 		}
 	}
@@ -74,7 +74,7 @@ public class FYDebuggerCombineFragement extends DialogFragment implements  View.
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState){
-		View view = inflater.inflate(ResourceUtil.getLayoutId("fydebuger_sdkcombine_listview_layout"),container,false);
+		View view = inflater.inflate(FYResUtils.getLayoutId("fydebuger_sdkcombine_listview_layout"),container,false);
 		bindViews(view);
 		setupLists();
 		return view;
@@ -100,18 +100,18 @@ public class FYDebuggerCombineFragement extends DialogFragment implements  View.
 
 	private void bindViews(View  view) {
 
-		backButton = (ImageView) view.findViewById(ResourceUtil.getResId("fydebugerleftrow"));
-		backLayout = (RelativeLayout) view.findViewById(ResourceUtil.getResId("fydebugerrelayout"));
+		backButton = (ImageView) view.findViewById(FYResUtils.getId("fydebugerleftrow"));
+		backLayout = (RelativeLayout) view.findViewById(FYResUtils.getId("fydebugerrelayout"));
 		backButton.setOnClickListener(this);
 		backLayout.setOnClickListener(this);
 
-		combineList = (XListView) view.findViewById(ResourceUtil.getResId("lv_comine_list"));
-		callbackList = (XListView) view.findViewById(ResourceUtil.getResId("lv_cominecallback_list"));
-		callbackContainer = (RelativeLayout) view.findViewById(ResourceUtil.getResId("callbacklist"));
+		combineList = (XListView) view.findViewById(FYResUtils.getId("lv_comine_list"));
+		callbackList = (XListView) view.findViewById(FYResUtils.getId("lv_cominecallback_list"));
+		callbackContainer = (RelativeLayout) view.findViewById(FYResUtils.getId("callbacklist"));
 
-		closeButton = (TextView) view.findViewById(ResourceUtil.getResId("fydebugerHeaderViewText2"));
+		closeButton = (TextView) view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
 		closeButton.setOnClickListener(this);
-		titleText = (TextView) view.findViewById(ResourceUtil.getResId("fydebugerHeaderViewText"));
+		titleText = (TextView) view.findViewById(FYResUtils.getId("fydebugerHeaderViewText"));
 
 	}
 
@@ -119,9 +119,9 @@ public class FYDebuggerCombineFragement extends DialogFragment implements  View.
 		String key = getArguments().getString("modelkeyString");
 		// screenMode "1" switches to the fydebuger_proit_itemview row layout; any other value
 		// keeps the default.
-		int itemview = ResourceUtil.getLayoutId("fydebuger_item_view");
+		int itemview = FYResUtils.getLayoutId("fydebuger_item_view");
 		if("1".equals(CoreConfig.getInstance().screenMode)){
-			itemview = ResourceUtil.getLayoutId("fydebuger_proit_itemview");
+			itemview = FYResUtils.getLayoutId("fydebuger_proit_itemview");
 		}
 		List<DebugMethod> totallist = getMethodItems(key);
 		// The shown list is a separate copy because getMethodItems refills and clears the same
@@ -135,13 +135,13 @@ public class FYDebuggerCombineFragement extends DialogFragment implements  View.
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The module key and method name are read from the row's own views, not from the
 				// list position, so the item layout must contain methodtmodule and methodename.
-				TextView tView = (TextView) view.findViewById(ResourceUtil.getResId("methodtmodule"));
-				TextView  methodTextView = (TextView) view.findViewById(ResourceUtil.getResId("methodename"));
+				TextView tView = (TextView) view.findViewById(FYResUtils.getId("methodtmodule"));
+				TextView  methodTextView = (TextView) view.findViewById(FYResUtils.getId("methodename"));
 				String key = tView.getText().toString();
 				String methodString = methodTextView.getText().toString();
-				LogUtil.log(key);
+				FYLog.d(key);
 				// An empty module text means no detail key, so only a toast is shown.
-				if (StringUtil.isEmpty(key)){
+				if (FYStringUtils.isEmpty(key)){
 					ToastUtil.show("无接口调试信息");
 					return;
 				}
@@ -160,7 +160,7 @@ public class FYDebuggerCombineFragement extends DialogFragment implements  View.
 				detailFragment.setArguments(args);
 				// The back stack entry is named after the current page's class, so getCurrentPage
 				// must not be null here.
-				getActivity().getSupportFragmentManager().beginTransaction().replace(ResourceUtil.getResId("content"), detailFragment).
+				getActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), detailFragment).
 						addToBackStack(CoreManager.getInstance().getCurrentPage().getClass().getName()).commitAllowingStateLoss();
 			}
 		});
@@ -176,12 +176,12 @@ public class FYDebuggerCombineFragement extends DialogFragment implements  View.
 			callbackList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					TextView tView = (TextView) view.findViewById(ResourceUtil.getResId("methodtmodule"));
-					TextView  methodTextView = (TextView) view.findViewById(ResourceUtil.getResId("methodename"));
+					TextView tView = (TextView) view.findViewById(FYResUtils.getId("methodtmodule"));
+					TextView  methodTextView = (TextView) view.findViewById(FYResUtils.getId("methodename"));
 					String key = tView.getText().toString();
 					String methodString = methodTextView.getText().toString();
-					LogUtil.log(key);
-					if (StringUtil.isEmpty(key)){
+					FYLog.d(key);
+					if (FYStringUtils.isEmpty(key)){
 						ToastUtil.show("无接口调试信息");
 						return;
 					}
@@ -195,7 +195,7 @@ public class FYDebuggerCombineFragement extends DialogFragment implements  View.
 					args.putString("methodmodle", "callbacklist");
 					args.putString("methodename", methodString);
 					detailFragment.setArguments(args);
-					getActivity().getSupportFragmentManager().beginTransaction().replace(ResourceUtil.getResId("content"), detailFragment).
+					getActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), detailFragment).
 							addToBackStack(CoreManager.getInstance().getCurrentPage().getClass().getName()).commitAllowingStateLoss();
 
 				}

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivania.core.utils.ResourceUtil;
+import com.brivania.core.utils.FYResUtils;
 import com.brivania.debuger.adapter.DetailListAdapter;
 import com.brivania.debuger.bean.DebugDetail;
 import com.brivania.debuger.data.DebugDataStore;
@@ -42,11 +42,11 @@ public class FYDebuggerDetailedFragment  extends DialogFragment implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtil.getResId("fydebugerleftrow") || id == ResourceUtil.getResId("fydebugerrelayout")) {
+        if (id == FYResUtils.getId("fydebugerleftrow") || id == FYResUtils.getId("fydebugerrelayout")) {
             // Back pops one page. Close finishes the activity, but only while the fragment is
             // still attached.
             getActivity().getSupportFragmentManager().popBackStack();
-        }else if(id == ResourceUtil.getResId("fydebugerHeaderViewText2")){
+        }else if(id == FYResUtils.getId("fydebugerHeaderViewText2")){
             if(getActivity() !=null){
                 getActivity().finish();
             }
@@ -56,7 +56,7 @@ public class FYDebuggerDetailedFragment  extends DialogFragment implements View.
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtil.getLayoutId("fydebuger_cardview_item_view"),container,false);
+        View view = inflater.inflate(FYResUtils.getLayoutId("fydebuger_cardview_item_view"),container,false);
         bindViews(view);
         setupList();
         return view;
@@ -80,13 +80,13 @@ public class FYDebuggerDetailedFragment  extends DialogFragment implements View.
     }
 
     private void bindViews(View view) {
-        backButton = view.findViewById(ResourceUtil.getResId("fydebugerleftrow"));
+        backButton = view.findViewById(FYResUtils.getId("fydebugerleftrow"));
         backButton.setOnClickListener(this);
-        titleText = view.findViewById(ResourceUtil.getResId("fydebugerHeaderViewText"));
-        backLayout =  view.findViewById(ResourceUtil.getResId("fydebugerrelayout"));
+        titleText = view.findViewById(FYResUtils.getId("fydebugerHeaderViewText"));
+        backLayout =  view.findViewById(FYResUtils.getId("fydebugerrelayout"));
         backLayout.setOnClickListener(this);
-        detailList = view.findViewById(ResourceUtil.getResId("listview"));
-        closeButton =  view.findViewById(ResourceUtil.getResId("fydebugerHeaderViewText2"));
+        detailList = view.findViewById(FYResUtils.getId("listview"));
+        closeButton =  view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
         closeButton.setOnClickListener(this);
     }
 

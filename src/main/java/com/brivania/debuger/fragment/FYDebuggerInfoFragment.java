@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.brivania.core.base.CoreManager;
 import com.brivania.core.config.CoreConfig;
-import com.brivania.core.utils.ResourceUtil;
+import com.brivania.core.utils.FYResUtils;
 import com.brivania.debuger.DebuggerSession;
 import com.brivania.debuger.adapter.SdkListAdapter;
 import com.brivania.debuger.bean.ModelDebugInfo;
@@ -47,7 +47,7 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         // Exiting debug mode first asks for confirmation. The debugger is left only on confirm.
-        if (id == ResourceUtil.getResId("fydebugerexit")) {
+        if (id == FYResUtils.getId("fydebugerexit")) {
             Bundle bundle = new Bundle();
             bundle.putString("title", "提示消息");
             bundle.putString("content", "确定退出调试模式？");
@@ -79,7 +79,7 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
             }catch (IllegalStateException e){
 
             }
-        }else if (id == ResourceUtil.getResId("fydebugerHeaderViewText2")  ){
+        }else if (id == FYResUtils.getId("fydebugerHeaderViewText2")  ){
             if(getActivity() !=null){
                 getActivity().finish();
             }
@@ -89,7 +89,7 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtil.getLayoutId("fydebuger_log_sdk_view_layout"),container,false);
+        View view = inflater.inflate(FYResUtils.getLayoutId("fydebuger_log_sdk_view_layout"),container,false);
         bindViews(view);
         setupList();
         return view;
@@ -111,12 +111,12 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
     }
 
     private void bindViews(View  view) {
-        sdkList = (XListView) view.findViewById(ResourceUtil.getResId("listview"));
-        exitButton =  (Button) view.findViewById(ResourceUtil.getResId("fydebugerexit"));
+        sdkList = (XListView) view.findViewById(FYResUtils.getId("listview"));
+        exitButton =  (Button) view.findViewById(FYResUtils.getId("fydebugerexit"));
         exitButton.setOnClickListener(this);
-        closeButton = (TextView) view.findViewById(ResourceUtil.getResId("fydebugerHeaderViewText2"));
+        closeButton = (TextView) view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
         closeButton.setOnClickListener(this);
-        titleText = (TextView) view.findViewById(ResourceUtil.getResId("mTitle"));
+        titleText = (TextView) view.findViewById(FYResUtils.getId("mTitle"));
         // debugMode "1" hides the exit button and asks the user to pick an SDK to debug. Any other
         // value shows the internal-debug title.
         if("1".equals(CoreConfig.getInstance().debugMode)){
@@ -134,15 +134,15 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
         shownSdkItems.clear();
         // The adapter holds a copy, because loadSdkItems clears and refills the same cached list.
         shownSdkItems.addAll(sdkItems);
-        sdkAdapter = new SdkListAdapter(ResourceUtil.getLayoutId("fydebuger_sdk_item_view"), shownSdkItems);
+        sdkAdapter = new SdkListAdapter(FYResUtils.getLayoutId("fydebuger_sdk_item_view"), shownSdkItems);
         sdkList.setAdapter(sdkAdapter);
         sdkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The display name and module key are read from the row's views, so the item
                 // layout must contain both ids.
-                TextView tView = (TextView) view.findViewById(ResourceUtil.getResId("fydebuger_sdk_name"));
-                TextView  sdkTextView = (TextView) view.findViewById(ResourceUtil.getResId("fydebuger_sdk_module"));
+                TextView tView = (TextView) view.findViewById(FYResUtils.getId("fydebuger_sdk_name"));
+                TextView  sdkTextView = (TextView) view.findViewById(FYResUtils.getId("fydebuger_sdk_module"));
                 String name = tView.getText().toString();
                 String key = sdkTextView.getText().toString();
                 // One module fragment is reused, and its arguments are replaced on each tap.
@@ -153,7 +153,7 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
                 args.putString("modelkeyString", key);
                 args.putString("modelName", name);
                 combineFragment.setArguments(args);
-                getActivity().getSupportFragmentManager().beginTransaction().replace(ResourceUtil.getResId("content"),
+                getActivity().getSupportFragmentManager().beginTransaction().replace(FYResUtils.getId("content"),
                         combineFragment).addToBackStack(CoreManager.getInstance().getCurrentPage().getClass().getName()).commitAllowingStateLoss();
 
             }

@@ -14,8 +14,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.brivania.core.util.ResourceUtil;
-import com.brivania.core.util.StringUtil;
+import com.brivania.core.utils.FYResUtils;
+import com.brivania.core.utils.FYStringUtils;
 
 /**
  * Confirm/cancel dialog. The caller must set arguments before showing it, because refreshContent
@@ -33,10 +33,10 @@ public class FYDebugerSwtichAccountTip extends DialogFragment implements View.On
         int id = view.getId();
         // The listener is optional, and the dialog closes either way. dismissAllowingStateLoss
         // avoids the exception a plain dismiss throws after the host's state is saved.
-        if (id == ResourceUtil.getId("zoom_sure")) {
+        if (id == FYResUtils.getId("zoom_sure")) {
             if (listener!=null)listener.onConfirm();
             dismissAllowingStateLoss();
-        }  else if(id == ResourceUtil.getId("zoom_cancel")){
+        }  else if(id == FYResUtils.getId("zoom_cancel")){
             if (listener!=null)listener.onCancel();
             dismissAllowingStateLoss();
         }
@@ -45,7 +45,7 @@ public class FYDebugerSwtichAccountTip extends DialogFragment implements View.On
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(ResourceUtil.getLayoutId("fy_debuger_swtich"), container, false);
+        View v = inflater.inflate(FYResUtils.getLayoutId("fy_debuger_swtich"), container, false);
         bindViews(v);
         refreshContent();
         return v;
@@ -70,11 +70,11 @@ public class FYDebugerSwtichAccountTip extends DialogFragment implements View.On
     }
 
     public void bindViews(View v) {
-        titleView = (TextView) v.findViewById(ResourceUtil.getId("tv_title"));
+        titleView = (TextView) v.findViewById(FYResUtils.getId("tv_title"));
         titleView.setVisibility(View.GONE);
-        contentView = (TextView) v.findViewById(ResourceUtil.getId("tv_content"));
-        cancelButton = (Button) v.findViewById(ResourceUtil.getId("zoom_cancel"));
-        sureButton = (Button) v.findViewById(ResourceUtil.getId("zoom_sure"));
+        contentView = (TextView) v.findViewById(FYResUtils.getId("tv_content"));
+        cancelButton = (Button) v.findViewById(FYResUtils.getId("zoom_cancel"));
+        sureButton = (Button) v.findViewById(FYResUtils.getId("zoom_sure"));
         sureButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }
@@ -87,7 +87,7 @@ public class FYDebugerSwtichAccountTip extends DialogFragment implements View.On
         if (content != null) contentView.setText(content);
         String btnTitle = getArguments().getString("btntitle");
         // A null or empty button title keeps the layout's label.
-        if(!StringUtil.isEmpty(btnTitle)){
+        if(!FYStringUtils.isEmpty(btnTitle)){
             sureButton.setText(btnTitle);
         }
     }

@@ -23,16 +23,15 @@ import android.widget.TextView;
 import com.brivania.core.config.CoreConfig;
 import com.brivania.core.util.DeviceUtil;
 import com.brivania.core.util.JsonUtil;
-import com.brivania.core.util.LogUtil;
-import com.brivania.core.util.ResourceUtil;
-import com.brivania.core.util.StringUtil;
+import com.brivania.core.utils.FYLog;
+import com.brivania.core.utils.FYResUtils;
+import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.webview.JsCallback;
 import com.brivania.service.bridge.JsBridge;
 import com.brivania.service.callback.VisibilityListener;
 import com.brivania.service.callback.VisibilityManager;
 import com.brivania.service.config.UrlConfig;
 import com.brivania.service.widget.AdvancedWebView;
-import com.brivania.service.widget.ResourceIds;
 import com.brivania.service.widget.StatusBarHelper;
 
 import org.json.JSONException;
@@ -89,11 +88,11 @@ public class FYServiceActivity extends Activity implements View.OnClickListener,
             webView.onResume();
 
             // 语言与传入的语言不一致时关闭页面
-            if (!StringUtil.isEmpty(language)) {
+            if (!FYStringUtils.isEmpty(language)) {
                 // This also runs on the first resume. A launch whose language extra differs from
                 // the app's current language therefore closes at once, because the page is
                 // initialised with the passed language.
-                currentLanguage = ResourceIds.getLanguage();
+                currentLanguage = FYResUtils.getLanguage();
                 if (!currentLanguage.equals(language)) {
                     finish();
                 }
@@ -133,7 +132,7 @@ public class FYServiceActivity extends Activity implements View.OnClickListener,
         // requestWindowFeature must run before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(ResourceUtil.getLayoutId("fyservicewebview"));
+        setContentView(FYResUtils.getLayoutId("fyservicewebview"));
         StatusBarHelper.init(this);
 
         // Lets outside code toggle the back button through setBackVisible.
@@ -150,15 +149,15 @@ public class FYServiceActivity extends Activity implements View.OnClickListener,
     public void onClick(View view) {
         int id = view.getId();
         // Both close paths destroy the web view before finishing the activity.
-        if (id == ResourceIds.getId(this, "adrelayoutClose") || id == ResourceIds.getId(this, "adbuttonclose")) {
+        if (id == FYResUtils.getId("adrelayoutClose") || id == FYResUtils.getId("adbuttonclose")) {
             webView.destroy();
             finish();
-        } else if (id == ResourceIds.getId(this, "fysurlback")) {
+        } else if (id == FYResUtils.getId("fysurlback")) {
             webView.goBack();
-        } else if (id == ResourceIds.getId(this, "fybackgame")) {
+        } else if (id == FYResUtils.getId("fybackgame")) {
             webView.destroy();
             finish();
-        } else if (id == ResourceIds.getId(this, "adbuttonshuaxin")) {
+        } else if (id == FYResUtils.getId("adbuttonshuaxin")) {
             webView.reload();
         }
     }
@@ -168,11 +167,11 @@ public class FYServiceActivity extends Activity implements View.OnClickListener,
      * Only the back and close buttons get click listeners here.
      */
     private void initViews() {
-        this.webView = (AdvancedWebView) findViewById(ResourceIds.getId(this, "fyadvancewebview"));
-        this.backButton = (Button) findViewById(ResourceIds.getId(this, "fysurlback"));
-        this.titleView = (TextView) findViewById(ResourceIds.getId(this, "fystitle"));
-        this.closeButton = (TextView) findViewById(ResourceIds.getId(this, "fybackgame"));
-        this.videoContainer = (FrameLayout) findViewById(ResourceIds.getId(this, "flVideoContainer"));
+        this.webView = (AdvancedWebView) findViewById(FYResUtils.getId("fyadvancewebview"));
+        this.backButton = (Button) findViewById(FYResUtils.getId("fysurlback"));
+        this.titleView = (TextView) findViewById(FYResUtils.getId("fystitle"));
+        this.closeButton = (TextView) findViewById(FYResUtils.getId("fybackgame"));
+        this.videoContainer = (FrameLayout) findViewById(FYResUtils.getId("flVideoContainer"));
         this.backButton.setOnClickListener(this);
         this.closeButton.setOnClickListener(this);
     }
@@ -199,8 +198,9 @@ public class FYServiceActivity extends Activity implements View.OnClickListener,
     }
 
     private void readIntentParams(Intent intent) {
-        // getExtras() must be non-null, so an intent with no extras makes onCreate throw. A
-        // missing key gives null, which the page receives as "".
+        // An intent with no extras reads as an empty bundle. A missing key gives null, which the
+        // page receives as "".
+        if (intent.getExtras() == null) intent.putExtras(new Bundle());
         appId = intent.getExtras().getString("app_id");
         source = intent.getExtras().getString("source");
         openId = intent.getExtras().getString("open_id");
@@ -214,10 +214,8 @@ public class FYServiceActivity extends Activity implements View.OnClickListener,
         serverName = intent.getExtras().getString("server_name");
         playerId = intent.getExtras().getString("player_id");
         playerName = intent.getExtras().getString("player_name");
-        // The extras keys are spelled player_lever and player_lever_vip, but the page payload uses
-        // player_level and player_level_vip.
-        playerLevel = intent.getExtras().getString("player_lever");
-        playerLevelVip = intent.getExtras().getString("player_lever_vip");
+        playerLevel = intent.getExtras().getString("player_level");
+        playerLevelVip = intent.getExtras().getString("player_level_vip");
         sign = intent.getExtras().getString("sign");
     }
 
@@ -279,34 +277,34 @@ public class FYServiceActivity extends Activity implements View.OnClickListener,
                 JSONObject jsonObject = new JSONObject();
                 try {
                     String isDebug = CoreConfig.getInstance().isDebug;
-                    // nullToEmpty turns missing extras into "" so every key is present.
-                    jsonObject.put("app_id", StringUtil.nullToEmpty(appId));//游戏ID
-                    jsonObject.put("source", StringUtil.nullToEmpty(source));//页面来源
-                    jsonObject.put("open_id", StringUtil.nullToEmpty(openId));//用户OpenId
-                    jsonObject.put("channel_id", StringUtil.nullToEmpty(channelId));//渠道编码
-                    jsonObject.put("language", StringUtil.nullToEmpty(language));//语言
-                    jsonObject.put("game_version", StringUtil.nullToEmpty(gameVersion));//游戏版本号
-                    jsonObject.put("device_model", StringUtil.nullToEmpty(deviceModel));//终端型号
-                    jsonObject.put("os_version", StringUtil.nullToEmpty(osVersion));//终端操作系统版本号
-                    jsonObject.put("os", StringUtil.nullToEmpty(os));//终端操作系统
-                    jsonObject.put("server_id", StringUtil.nullToEmpty(serverId));//游戏区服ID
-                    jsonObject.put("server_name", StringUtil.nullToEmpty(serverName));//游戏区服名称
-                    jsonObject.put("player_id", StringUtil.nullToEmpty(playerId));//角色ID
-                    jsonObject.put("player_name", StringUtil.nullToEmpty(playerName));//角色名称
-                    jsonObject.put("player_level", StringUtil.nullToEmpty(playerLevel));//角色等级
-                    jsonObject.put("device_id", StringUtil.nullToEmpty(DeviceUtil.getDeviceId()));//设备唯一标识
-                    jsonObject.put("player_level_vip", StringUtil.nullToEmpty(playerLevelVip));//角色vip等级
-                    jsonObject.put("sdk_version", StringUtil.nullToEmpty("3.3.12"));//sdk版本号
+                    // clearNull turns missing extras into "" so every key is present.
+                    jsonObject.put("app_id", FYStringUtils.clearNull(appId));//游戏ID
+                    jsonObject.put("source", FYStringUtils.clearNull(source));//页面来源
+                    jsonObject.put("open_id", FYStringUtils.clearNull(openId));//用户OpenId
+                    jsonObject.put("channel_id", FYStringUtils.clearNull(channelId));//渠道编码
+                    jsonObject.put("language", FYStringUtils.clearNull(language));//语言
+                    jsonObject.put("game_version", FYStringUtils.clearNull(gameVersion));//游戏版本号
+                    jsonObject.put("device_model", FYStringUtils.clearNull(deviceModel));//终端型号
+                    jsonObject.put("os_version", FYStringUtils.clearNull(osVersion));//终端操作系统版本号
+                    jsonObject.put("os", FYStringUtils.clearNull(os));//终端操作系统
+                    jsonObject.put("server_id", FYStringUtils.clearNull(serverId));//游戏区服ID
+                    jsonObject.put("server_name", FYStringUtils.clearNull(serverName));//游戏区服名称
+                    jsonObject.put("player_id", FYStringUtils.clearNull(playerId));//角色ID
+                    jsonObject.put("player_name", FYStringUtils.clearNull(playerName));//角色名称
+                    jsonObject.put("player_level", FYStringUtils.clearNull(playerLevel));//角色等级
+                    jsonObject.put("device_id", FYStringUtils.clearNull(DeviceUtil.getDeviceId()));//设备唯一标识
+                    jsonObject.put("player_level_vip", FYStringUtils.clearNull(playerLevelVip));//角色vip等级
+                    jsonObject.put("sdk_version", FYStringUtils.clearNull("3.3.12"));//sdk版本号
                     jsonObject.put("api_version", "1.1");//接口版本
                     // JSONObject.put with a null value removes the key, so is_debug is absent when
                     // isDebug is null.
                     jsonObject.put("is_debug", isDebug);//是否调试
-                    jsonObject.put("sign", StringUtil.nullToEmpty(sign));//签名字段
+                    jsonObject.put("sign", FYStringUtils.clearNull(sign));//签名字段
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 final String map2Json = JsonUtil.toJson(jsonObject);
-                LogUtil.log(map2Json);
+                FYLog.d(map2Json);
 
                 // The page's reply is received but not used.
                 webView.callJsMethod("doInit", new Object[]{map2Json},
@@ -386,7 +384,7 @@ public class FYServiceActivity extends Activity implements View.OnClickListener,
     public void setBackVisible(boolean isVisible) {
         // runOnUiThread runs at once on the UI thread and posts otherwise, so this can be called
         // from any thread.
-        LogUtil.log(isVisible);
+        FYLog.d(String.valueOf(isVisible));
         if (isVisible) {
             runOnUiThread(new Runnable() {
                 @Override

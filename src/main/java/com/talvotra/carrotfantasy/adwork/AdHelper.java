@@ -75,15 +75,15 @@ public class AdHelper {
         if (rewardedVideoAd != null && rewardedVideoAd.ready(CarrotFantasy.instance) && diffTime / 1000 > 60) {
             return true;
         }
-        // Any refusal starts a fresh load, replacing the current ad object even if it was ready
-        // and only cooling down.
+        // Any refusal loads again: a used-up ad is replaced by a new one, while an ad that is
+        // ready and only cooling down is kept and reports loaded again.
         initAdvideo();
         return false;
     }
 
     /**
-     * Every call builds a new ad object. The listeners are attached before load so no load
-     * callback is missed.
+     * Every call takes the placement's ad from the SDK (a new one once the last is used up). The
+     * listeners are attached before load so no load callback is missed.
      */
     public static void initAdvideo() {
 

@@ -1,5 +1,6 @@
 package com.tellanor.admediation.sdk;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,6 +10,10 @@ public final class AdPlacement {
     public String name;
     public int status;
     public double price;
+    /**
+     * The networks that serve this placement, one config entry each (BaseAd); null when absent.
+     */
+    public JSONArray networks;
 
     /**
      * uid, category and status are required and throw JSONException if absent. name defaults to
@@ -21,6 +26,7 @@ public final class AdPlacement {
         placement.name = json.optString("name");
         placement.status = json.getInt("status");
         placement.price = json.optDouble("price");
+        placement.networks = json.optJSONArray("networks");
         return placement;
     }
 

@@ -92,7 +92,7 @@ public final class AdActivity
      */
     public final void initViews() {
         adContext = (AdContext) Objects.requireNonNull(getIntent().getExtras()).
-            getParcelable("adcontext");
+            getSerializable("adcontext");
         AdDelegate.getInstance().notifyEvent(AdDelegate.AdEvent.ON_AD_SHOW, adContext, null);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -461,10 +461,10 @@ public final class AdActivity
     @Override
     public void onResume() {
         super.onResume();
-        if (videoPlayer != null) {
+        if (videoPlayer != null && (endPageDialog == null || !endPageDialog.isShowing())) {
             try {
                 // Every resume, including the first one after onCreate, starts the video from 0
-                // again.
+                // again, unless the end page shows.
                 videoPlayer.startAt(0);
             } catch (final Throwable exception) {
                 exception.printStackTrace();

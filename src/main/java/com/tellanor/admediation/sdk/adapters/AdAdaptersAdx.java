@@ -246,7 +246,7 @@ public class AdAdaptersAdx extends BaseAdAdapters implements AdDelegate.Delegate
                 Intent intent = new Intent(activity, AdActivity.class);
                 Bundle bundle = new Bundle();
                 AdContext _oldContext = adInstance.getAdContext();
-                bundle.putParcelable("adcontext", _oldContext);
+                bundle.putSerializable("adcontext", _oldContext);
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
             }
@@ -291,25 +291,25 @@ public class AdAdaptersAdx extends BaseAdAdapters implements AdDelegate.Delegate
             }
             break;
             case ON_AD_VIDEO_PLAY: {
-                if (null != adListener) {
+                if (null != videoAdListener) {
                     videoAdListener.onAdVideoStartPlay(placementId);
                 }
             }
             break;
             case ON_AD_VIDEO_COMPLETE: {
-                if (null != adListener) {
+                if (null != videoAdListener) {
                     videoAdListener.onAdVideoPlayComplete(placementId);
                 }
             }
             break;
             case ON_AD_VIDEO_SKIP: {
-                if (null != adListener) {
+                if (null != videoAdListener) {
                     videoAdListener.onAdVideoSkip(placementId);
                 }
             }
             break;
             case ON_REWARDED_TO_USER: {
-                if (null != adListener) {
+                if (null != rewardedVideoAdListener) {
                     rewardedVideoAdListener.onRewardedToUser(placementId);
                 }
             }

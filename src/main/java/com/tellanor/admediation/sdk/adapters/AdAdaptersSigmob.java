@@ -235,9 +235,9 @@ public final class AdAdaptersSigmob extends BaseAdAdapters {
         // the else branch, because TextUtils.isEmpty is true for null.
         String required_is_child = pluginContext.getRequiredParameter("is_child");
         if (!TextUtils.isEmpty(required_is_child) && required_is_child.equalsIgnoreCase("yes")) {
-            windAds.setAdult(true);
-        } else {
             windAds.setAdult(false);
+        } else {
+            windAds.setAdult(true);
         }
 
         String required_off_personalized_advertising = pluginContext.getRequiredParameter("off_personalized_advertising");

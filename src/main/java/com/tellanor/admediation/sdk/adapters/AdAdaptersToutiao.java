@@ -210,6 +210,8 @@ public class AdAdaptersToutiao extends BaseAdAdapters {
         // Cleared before each new load. The ad from an earlier load stays in ttRewardVideoAd, so
         // this flag keeps that ad from being reported ready until the new load caches.
         ttRewardVideoAdIsReady = false;
+        // A new ad has earned no reward yet.
+        verifyRewardToUser = false;
         // The slot is assigned before the load call because every callback reads its code id.
         // Callbacks that arrive with no slot set would throw.
         ttRewardAdSlot = new AdSlot.Builder()

@@ -163,8 +163,9 @@ public final class AdMediationUnityHelper {
     }
 
     /**
-     * Each load makes a new ad and replaces any earlier one for the same unit id. The earlier ad
-     * is not destroyed here, and its events still reach Unity through the shared listeners.
+     * Each load takes the unit's ad from the SDK (a new one once the earlier is used up) and keeps
+     * it for the unit id. An earlier ad is not destroyed here, and its events still reach Unity
+     * through the shared listeners.
      * Listeners are attached before load so early load events are delivered.
      */
     public static void loadRewardedVideoAd(String unitId){

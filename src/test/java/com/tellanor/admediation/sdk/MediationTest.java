@@ -1,0 +1,106 @@
+package com.tellanor.admediation.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The mediation's rules (BaseAd) under jobs 9 and 11, driven through the Unity helper. */
+@RunWith(RobolectricTestRunner.class)
+public class MediationTest {
+    private static final String GAME = "YOUR_REWARDED_VIDEO_PLACEMENT_ID";
+    private final Host host = new Host();
+
+    @BeforeClass
+    public static void server() throws Exception {
+        standin.mediation.MediationServer.start(0);
+    }
+
+    @Before
+    public void sdkWithItsConfig() {
+        AdMediationSDK.instance = null;
+        host.exec("start AdMediationUnityActivity");
+        host.exec("wait 3200");
+    }
+
+    @After
+    public void defaultData() {
+        System.clearProperty("admediation.data");
+    }
+
+    static void has(String out, String... parts) {
+        for (String part : parts) {
+            assertTrue("expected \"" + part + "\" in:\n" + out, out.contains(part));
+        }
+    }
+
+    private String exec(String... lines) {
+        StringBuilder out = new StringBuilder();
+        for (String line : lines) out.append(host.exec(line));
+        return out.toString();
+    }
+
+    @Test
+    public void eachNetworkPlaysTheRewardedVideoTheConfigNames() {
+        String[][] networks = {{"data", "Pangle rewarded video 945001"}, {"kuaishou", "Kuaishou rewarded video 6000013"},
+                {"guangdiantong", "GDT rewarded video gdt_rv_1"}, {"sigmob", "Sigmob rewarded video sg_rv_3"}};
+        for (String[] network : networks) {
+            System.setProperty("admediation.data", "stubs/standin/mediation/" + network[0] + ".json");
+            AdMediationSDK.getInstance().sendInitRequest();
+            String out = exec("call AdMediationUnityHelper.loadRewardedVideoAd " + GAME,
+                    "call AdMediationUnityHelper.showRewardedVideoAd " + GAME, "wait 1100", "back");
+            has(out, "onAdLoaded(" + GAME + ")", "text1: " + network[1], "onAdShow(" + GAME + ")",
+                    "onAdVideoPlayComplete(" + GAME + ")", "onRewardedToUser(" + GAME + ")", "onAdClose(" + GAME + "|yes)");
+        }
+    }
+
+    @Test
+    public void theHighestBidPlaysAndEveryEventCarriesTheMediationPlacementId() {
+        String loaded = host.exec("call AdMediationUnityHelper.loadRewardedVideoAd bidding");
+        // three networks answer, the placement reports loaded once
+        assertEquals(loaded, 1, loaded.split("onAdLoaded").length - 1);
+        String out = loaded + exec("call AdMediationUnityHelper.showRewardedVideoAd bidding", "wait 1100", "back");
+        // kuaishou bids 2.5 against toutiao's 1.2 and sigmob without a price
+        has(out, "text1: Kuaishou rewarded video 6000012", "onAdShow(bidding)", "onAdVideoStartPlay(bidding)",
+                "onAdVideoPlayComplete(bidding)", "onRewardedToUser(bidding)", "onAdClose(bidding|yes)");
+        for (String line : out.split("\n")) {
+            if (line.startsWith("[unity]")) assertTrue(line, line.contains("(bidding"));
+        }
+    }
+
+    @Test
+    public void aPlacementWithoutNetworksOrUnknownFailsToLoad() {
+        has(host.exec("call AdMediationUnityHelper.loadRewardedVideoAd no_network"),
+                "[unity] AdMediationSDK.onAdLoadFail(no_network|placement no_network has no network)");
+        has(host.exec("call AdMediationUnityHelper.showRewardedVideoAd no_network"),
+                "[unity] AdMediationSDK.onAdShowFail(no_network|Not Ready)");
+        has(host.exec("call AdMediationUnityHelper.loadInterstitialAd missing"),
+                "[unity] AdMediationSDK.onAdLoadFail(missing|placement missing not found)");
+        // a placement of another format
+        has(host.exec("call AdMediationUnityHelper.loadInterstitialAd unity_rewarded"),
+                "[unity] AdMediationSDK.onAdLoadFail(unity_rewarded|placement unity_rewarded is not interstitial)");
+    }
+
+    @Test
+    public void aLoadedAdIsKeptUntilItHasBeenShown() {
+        host.exec("call AdMediationUnityHelper.loadRewardedVideoAd unity_rewarded");
+        RewardedVideoAd first = AdMediationSDK.getInstance().rewardedVideoAds.get("unity_rewarded");
+        assertFalse(first.isNotReady());
+        has(host.exec("call AdMediationUnityHelper.loadRewardedVideoAd unity_rewarded"), "onAdLoaded(unity_rewarded)");
+        assertSame(first, AdMediationSDK.makeRewardedVideoAd("unity_rewarded"));
+
+        exec("call AdMediationUnityHelper.showRewardedVideoAd unity_rewarded", "back");
+        assertTrue(first.isNotReady());
+        assertNotSame(first, AdMediationSDK.makeRewardedVideoAd("unity_rewarded"));
+    }
+}
