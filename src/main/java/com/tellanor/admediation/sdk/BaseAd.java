@@ -95,15 +95,16 @@ public class BaseAd {
     }
 
     /**
-     * Loading again while loading or showing does nothing; a ready ad reports loaded again.
+     * Loading again while loading or showing does nothing; a ready ad reports loaded again; one
+     * whose network no longer has it ready loads anew.
      */
     public void loadAd(Activity activity) {
         synchronized (this) {
             if (state == State.LOADING || state == State.SHOWING) return;
-            if (state == State.READY) {
-                if (adListener != null) adListener.onAdLoaded(placementId);
-                return;
-            }
+        }
+        if (isAdReady(activity)) {
+            if (adListener != null) adListener.onAdLoaded(placementId);
+            return;
         }
         AdPlacement placement = AdMediationSDK.getPlacementInfo(placementId);
         String error = null;
