@@ -65,7 +65,6 @@ public class Host {
     public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int toastsSeen;
     private final Map<CharSequence, String> notificationsSeen = new java.util.HashMap<>();
-    private Dialog dialogSeen;
     private Object scriptSeen;
 
     public Host() {
@@ -314,11 +313,9 @@ public class Host {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<Activity>) cls, intent);
         activities.add(controller);
         controller.setup();
+        pausedFor.put(controller.get(), requestCode);
         if (previous != null && !previous.isFinishing()) {
-            pausedFor.put(controller.get(), requestCode);
             findController(previous).pause().stop();
-        } else {
-            pausedFor.put(controller.get(), requestCode);
         }
     }
 
@@ -341,10 +338,7 @@ public class Host {
         }
         Integer requestCode = pausedFor.remove(finished);
         Activity previous = activity();
-        if (previous == null) {
-            return;
-        }
-        if (previous.isFinishing()) {
+        if (previous == null || previous.isFinishing()) {
             return;
         }
         if (requestCode != null && requestCode >= 0) {
@@ -615,16 +609,16 @@ public class Host {
     /** Presses a key, e.g. key BACK: down and up through the showing dialog, else the top activity. */
     private void key(String name) {
         int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + name);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = showingDialog();
         for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
             android.view.KeyEvent event = new android.view.KeyEvent(action, code);
-            if (dialog != null && dialog.isShowing()) dialog.dispatchKeyEvent(event); else activity().dispatchKeyEvent(event);
+            if (dialog != null) dialog.dispatchKeyEvent(event); else activity().dispatchKeyEvent(event);
         }
     }
 
     private void back() {
         Dialog dialog = showingDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             dialog.onBackPressed();
         } else if (activity() != null) {
             activity().onBackPressed();
@@ -668,7 +662,7 @@ public class Host {
         }
         Dialog dialog = showingDialog();
         View found = null;
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        if (dialog != null && dialog.getWindow() != null) {
             found = dialog.getWindow().getDecorView().findViewById(id);
         }
         if (found == null && activity() != null) {
@@ -684,7 +678,7 @@ public class Host {
         Activity top = activity();
         System.out.println("activity: " + (top == null ? "none" : top.getClass().getSimpleName()));
         Dialog dialog = showingDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             System.out.println("dialog: " + dialog.getClass().getSimpleName());
             if (dialog.getWindow() != null) {
                 printTexts(dialog.getWindow().getDecorView(), "  ");

@@ -8,12 +8,10 @@ import android.os.SystemClock;
  * standard output (logcat on a phone), tagged [AppLogger]. "@last" stands for the last account.
  */
 public class AppLogger {
-	private static Context context;
 	private static long sessionStart = 0;
 
 	public static void init(Context appContext) {
-		context = appContext.getApplicationContext();
-		log("init " + context.getPackageName());
+		log("init " + appContext.getPackageName());
 	}
 
 	/** Logs an uncaught exception before the previous handler ends the app. */

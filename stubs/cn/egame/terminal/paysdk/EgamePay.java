@@ -13,10 +13,7 @@ public class EgamePay {
     public static boolean paid = false;
     /** Set by test code only: when not 0, the next pays fail with this error code. */
     public static int failure = 0;
-    static boolean initialized;
-
     public static void init(Activity activity) {
-        initialized = true;
     }
 
     public static void pay(Activity activity, final Map<String, String> params, final EgamePayListener listener) {

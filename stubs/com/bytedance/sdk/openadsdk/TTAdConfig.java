@@ -1,18 +1,10 @@
-// Stand-in for the Pangle (Toutiao) ad SDK (not available): the init settings.
+// Stand-in for the Pangle (Toutiao) ad SDK (not available): the init settings (the stand-in
+// needs none of them).
 package com.bytedance.sdk.openadsdk;
 
 public final class TTAdConfig {
-    public final String appId;
-
-    private TTAdConfig(String appId) {
-        this.appId = appId;
-    }
-
     public static final class Builder {
-        private String appId;
-
         public Builder appId(String appId) {
-            this.appId = appId;
             return this;
         }
 
@@ -21,7 +13,7 @@ public final class TTAdConfig {
         }
 
         public TTAdConfig build() {
-            return new TTAdConfig(appId);
+            return new TTAdConfig();
         }
     }
 }

@@ -3,25 +3,11 @@
 package com.weibo.sdk.android;
 
 public class WeiboException extends Exception {
-    private int statusCode = -1;
-
-    public WeiboException() {
-    }
-
     public WeiboException(String message) {
         super(message);
     }
 
-    public WeiboException(String message, int statusCode) {
-        super(message);
-        this.statusCode = statusCode;
-    }
-
     public WeiboException(Exception cause) {
         super(cause);
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }

@@ -85,10 +85,6 @@ public final class DownloadTask implements Runnable {
         return successful;
     }
 
-    public File getFile() {
-        return file;
-    }
-
     /**
      * A content URI from the SDK's file provider from Android 7 on (the support library's when the
      * app has it, else AndroidX's), a file URI before.

@@ -18,10 +18,27 @@ import org.robolectric.RobolectricTestRunner;
 public class AgreementTest {
     private final Host host = new Host();
 
-    static void has(String out, String... parts) {
+    public static void has(String out, String... parts) {
         for (String part : parts) {
             assertTrue("expected \"" + part + "\" in:\n" + out, out.contains(part));
         }
+    }
+
+    /**
+     * Lets time pass, 100 ms a step, until the printed screens show text (at most 10 s), so that
+     * work on other threads is waited for, not raced; returns all they printed.
+     */
+    public static String waitFor(Host host, String text) {
+        return waitFor(host, "screen", text);
+    }
+
+    /** The same after running a command, counting what the command printed. */
+    public static String waitFor(Host host, String command, String text) {
+        StringBuilder seen = new StringBuilder(host.exec(command));
+        for (int i = 0; i < 100 && seen.indexOf(text) < 0; i++) {
+            seen.append(host.exec("wait 100"));
+        }
+        return seen.toString();
     }
 
     private String saved() {

@@ -49,7 +49,9 @@ public class CarrotFantasyStartTest {
 
         // China Mobile's SIM: three seconds later the China Mobile billing is set up
         assertEquals(null, ReflectionHelpers.getStaticField(cn.cmgame.billing.api.GameInterface.class, "appName"));
-        host.waitFor(3100);
+        for (int i = 0; i < 100 && ReflectionHelpers.getStaticField(cn.cmgame.billing.api.GameInterface.class, "appName") == null; i++) {
+            host.waitFor(100);
+        }
         assertEquals("Carrot Fantasy", ReflectionHelpers.getStaticField(cn.cmgame.billing.api.GameInterface.class, "appName"));
 
         // the ids saved by the first start are the same at the next

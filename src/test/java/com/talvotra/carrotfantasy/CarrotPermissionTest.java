@@ -37,7 +37,7 @@ public class CarrotPermissionTest {
     public void refusedEndsWithoutTheGameAfterThreeSeconds() {
         askAndDeny();
         has(host.exec("tap btn_refuse"), "activity: PermissionActivity", "toast: 被大大拒绝了呢");
-        has(host.exec("wait 3200"), "activity: none");
+        has(AgreementTest.waitFor(host, "activity: none"), "activity: none");
     }
 
     @Test

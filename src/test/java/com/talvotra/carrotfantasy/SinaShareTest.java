@@ -57,7 +57,7 @@ public class SinaShareTest {
         assertTrue(share("Level 12!", true).contains("Sina Weibo sign-in"));
         String signedIn = host.exec("tap android:button1");
         assertTrue(signedIn, signedIn.contains("sina_username: player") && signedIn.contains("sina_weibo_140_text: 135"));
-        String sent = host.exec("tap sina_send");
+        String sent = AgreementTest.waitFor(host, "tap sina_send", "Shared successfully");
         assertTrue(sent, sent.contains("[weibo] post 1 by player: Level 12! (picture " + picture + ")"));
         assertTrue(sent, sent.contains("Shared successfully"));
         assertTrue(host.exec("tap android:button1").contains("[engine] shareHelper.snsGiveNest()"));
@@ -65,7 +65,7 @@ public class SinaShareTest {
         // the saved token: no sign-in; no reward when the game did not allow it
         String again = share("Level 13!", false);
         assertFalse(again, again.contains("sign-in"));
-        assertTrue(host.exec("tap sina_send").contains("[weibo] post 2 by player: Level 13!"));
+        assertTrue(AgreementTest.waitFor(host, "tap sina_send", "Shared successfully").contains("[weibo] post 2 by player: Level 13!"));
         assertFalse(host.exec("tap android:button1").contains("snsGiveNest"));
     }
 
@@ -74,7 +74,8 @@ public class SinaShareTest {
         share("Hello", false);
         host.exec("tap android:button1");
         host.exec("type sina_weibosdk_etEdit \"\"");
-        String empty = host.exec("tap sina_send");
+        // the send ends when the progress dialog has gone
+        String empty = AgreementTest.waitFor(host, "tap sina_send", "dialog: SinaShareDialog") + host.exec("wait 200");
         // nothing goes to the service (which refuses an empty text with 10016)
         assertFalse(empty, empty.contains("[weibo] post") || empty.contains("(10016)"));
         host.exec("set network=off");
@@ -91,16 +92,15 @@ public class SinaShareTest {
         assertTrue(host.exec("tap sina_send").contains("dialog: ShareProgressDialog"));
         String cancelled = host.exec("tap android:button1");
         assertFalse(cancelled, cancelled.contains("dialog:"));
-        host.waitFor(1600);
         // the post was already under way: its result is only toasted
-        String late = host.exec("screen");
+        String late = AgreementTest.waitFor(host, "toast: Shared successfully");
         assertTrue(late, late.contains("toast: Shared successfully") && !late.contains("dialog:"));
 
         share("Slower", true);
         host.exec("tap sina_send");
         new CancelTimeoutTask(CarrotFantasy.dialog.progressDialog, CarrotFantasy.dialog).run();
         assertTrue(host.exec("screen").contains("message: Sharing timed out"));
-        host.waitFor(1600);
+        AgreementTest.waitFor(host, "[weibo] post 2");
     }
 
     @Test
@@ -108,17 +108,13 @@ public class SinaShareTest {
         share("Hi", false);
         host.exec("tap android:button1");
         host.exec("tap sina_atFriends");
-        host.exec("type seek_text AL");
-        host.waitFor(300);
-        String found = host.exec("screen");
+        String found = AgreementTest.waitFor(host, "type seek_text AL", "TextView: alice");
         assertTrue(found, found.contains("TextView: @AL") && found.contains("TextView: alice") && !found.contains("bob"));
         assertTrue(host.exec("tap seeklist 1").contains("sina_weibosdk_etEdit: Hi@alice "));
         File folder = new File(Environment.getExternalStorageDirectory(), "CarrotFantasy/atContacts");
         assertTrue(new File(folder, "" + CarrotFantasy.dialog.uid).exists());
         assertFalse(new File(folder, "0").exists());
-        host.exec("tap sina_atFriends");
-        host.waitFor(400);
-        assertTrue(host.exec("screen").contains("TextView: alice"));
+        assertTrue(AgreementTest.waitFor(host, "tap sina_atFriends", "TextView: alice").contains("TextView: alice"));
     }
 
     @Test
@@ -151,10 +147,10 @@ public class SinaShareTest {
         // the service's own refusal reaches the user the same way
         host.exec("tap android:button2");
         share("Same", false);
-        host.exec("tap sina_send");
+        AgreementTest.waitFor(host, "tap sina_send", "Shared successfully");
         host.exec("tap android:button1");
         share("Same", false);
-        assertTrue(host.exec("tap sina_send").contains("toast: The same text was just posted (20019)"));
+        assertTrue(AgreementTest.waitFor(host, "tap sina_send", "(20019)").contains("toast: The same text was just posted (20019)"));
     }
 
     @Test

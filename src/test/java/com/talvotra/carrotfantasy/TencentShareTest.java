@@ -50,8 +50,9 @@ public class TencentShareTest {
         assertTrue(host.exec("tap tencent_send").contains("dialog: ShareProgressDialog"));
         new PayTimeoutTask(CarrotFantasy.adHelper.progressDialog, CarrotFantasy.adHelper).run();
         assertTrue(host.exec("screen").contains("message: Sharing timed out"));
-        host.waitFor(1600);
-        assertFalse(host.exec("screen").contains("Shared successfully"));
+        // the post still reaches the service; its late result is not shown
+        String late = AgreementTest.waitFor(host, "[tencent.weibo] post 1") + host.exec("wait 200");
+        assertTrue(late, late.contains("[tencent.weibo] post 1") && !late.contains("Shared successfully"));
     }
 
     private String share(String text) {
@@ -64,15 +65,14 @@ public class TencentShareTest {
         host.exec("type android:edit carol");
         String signedIn = host.exec("tap android:button1");
         assertTrue(signedIn, signedIn.contains("toast: Signed in"));
-        host.waitFor(200);
-        assertTrue(host.exec("screen").contains("tencent_username: carol"));
+        assertTrue(AgreementTest.waitFor(host, "tencent_username: carol").contains("tencent_username: carol"));
         OAuthV2 saved = AuthPrefs.loadTencentToken(host.app());
         OAuthV2 used = CarrotFantasy.adHelper.oauth;
         assertFalse(saved.getAccessToken().isEmpty());
         assertEquals(used.getAccessToken(), saved.getAccessToken());
         assertEquals(used.getOpenid(), saved.getOpenid());
         assertEquals(used.getOpenkey(), saved.getOpenkey());
-        String sent = host.exec("tap tencent_send");
+        String sent = AgreementTest.waitFor(host, "tap tencent_send", "Shared successfully");
         assertTrue(sent, sent.contains("[tencent.weibo] post 1 by carol: Tencent one (picture " + picture + ")"));
         assertTrue(sent, sent.contains("Shared successfully"));
         host.exec("tap android:button1");
@@ -80,9 +80,8 @@ public class TencentShareTest {
         // the next dialog loads the saved token: no sign-in; the same text again is refused
         String again = share("Tencent one");
         assertFalse(again, again.contains("sign-in"));
-        host.waitFor(200);
-        assertTrue(host.exec("screen").contains("tencent_username: carol"));
-        String repeated = host.exec("tap tencent_send");
+        assertTrue(AgreementTest.waitFor(host, "tencent_username: carol").contains("tencent_username: carol"));
+        String repeated = AgreementTest.waitFor(host, "tap tencent_send", "toast: repeated content");
         assertTrue(repeated, repeated.contains("toast: repeated content") && !repeated.contains("[tencent.weibo] post"));
     }
 
@@ -91,7 +90,7 @@ public class TencentShareTest {
         host.exec("set network=off");
         share("Offline");
         for (String button : new String[] {"tencent_send", "tencent_switch_accounts"}) {
-            String tapped = host.exec("tap " + button);
+            String tapped = AgreementTest.waitFor(host, "tap " + button, "toast: No network connection");
             assertTrue(tapped, tapped.contains("toast: No network connection") && tapped.contains("dialog: TencentShareDialog"));
             assertFalse(tapped, tapped.contains("error:") || tapped.contains("[tencent.weibo] post"));
         }
@@ -102,7 +101,9 @@ public class TencentShareTest {
         host.app().getSharedPreferences("com_talvotra_carrotfantasy_tencent", 0).edit()
                 .putString("access_token", "made-elsewhere").putString("openid", "3e9").commit();
         share("Hi");
-        host.waitFor(200);
+        for (int i = 0; i < 100 && !AuthPrefs.loadTencentToken(host.app()).getAccessToken().isEmpty(); i++) {
+            host.waitFor(100);
+        }
         assertEquals("", AuthPrefs.loadTencentToken(host.app()).getAccessToken());
         assertTrue(host.exec("tap tencent_send").contains("Tencent Weibo sign-in"));
     }

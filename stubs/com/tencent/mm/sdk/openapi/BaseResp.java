@@ -6,6 +6,4 @@ public abstract class BaseResp {
     public static final int ERR_OK = 0;
     public static final int ERR_USER_CANCEL = -2;
     public int errCode;
-    public String errStr;
-    public String transaction;
 }

@@ -10,16 +10,13 @@ import android.content.Intent;
 public class PayResp extends BaseResp {
     /** Set by test code only: the next pays answer paid. */
     public static boolean paid = false;
-    public String prepayId;
     public String extData;
 
     static boolean answer(Context context, PayReq req) {
         Intent intent = new Intent().setClassName(context.getPackageName(),
                 context.getPackageName() + ".wxapi.WXPayEntryActivity");
         intent.putExtra("_wxapi_payresp_errcode", paid ? ERR_OK : ERR_USER_CANCEL);
-        intent.putExtra("_wxapi_payresp_prepayid", req.prepayId);
         intent.putExtra("_wxapi_payresp_extdata", req.extData);
-        intent.putExtra("_wxapi_basereq_transaction", req.transaction);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         return true;
@@ -31,10 +28,7 @@ public class PayResp extends BaseResp {
         }
         PayResp resp = new PayResp();
         resp.errCode = intent.getIntExtra("_wxapi_payresp_errcode", ERR_USER_CANCEL);
-        resp.errStr = resp.errCode == ERR_OK ? "" : "cancelled";
-        resp.prepayId = intent.getStringExtra("_wxapi_payresp_prepayid");
         resp.extData = intent.getStringExtra("_wxapi_payresp_extdata");
-        resp.transaction = intent.getStringExtra("_wxapi_basereq_transaction");
         handler.onResp(resp);
         return true;
     }

@@ -3,14 +3,12 @@ package com.tencent.mm.sdk.openapi;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
+import com.tencent.mm.sdk.platformtools.Util;
 
 public class WXImageObject {
     public byte[] imageData;
 
     public WXImageObject(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        imageData = out.toByteArray();
+        imageData = Util.bmpToByteArray(bitmap, false);
     }
 }

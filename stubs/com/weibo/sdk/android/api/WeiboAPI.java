@@ -44,6 +44,6 @@ public abstract class WeiboAPI {
     }
 
     static WeiboException error(int code, String text, String path) throws JSONException {
-        return new WeiboException(new JSONObject().put("error_code", code).put("error", text).put("request", path).toString(), 400);
+        return new WeiboException(new JSONObject().put("error_code", code).put("error", text).put("request", path).toString());
     }
 }

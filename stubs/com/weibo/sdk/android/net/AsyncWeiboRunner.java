@@ -42,7 +42,7 @@ public class AsyncWeiboRunner {
                 if (status / 100 == 2) {
                     listener.onComplete(text);
                 } else {
-                    listener.onError(new WeiboException(text, status));
+                    listener.onError(new WeiboException(text));
                 }
             } catch (IOException e) {
                 listener.onIOException(e);

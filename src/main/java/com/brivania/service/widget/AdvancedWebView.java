@@ -1,17 +1,13 @@
 package com.brivania.service.widget;
 
-import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -39,10 +35,6 @@ public class AdvancedWebView extends WebView {
                              long contentLength, String filename);
     }
 
-    public AdvancedWebView(Context context) {
-        super(context);
-    }
-
     public AdvancedWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -68,16 +60,6 @@ public class AdvancedWebView extends WebView {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 listener.onReceivedError(errorCode, description, failingUrl);
-            }
-
-            @TargetApi(Build.VERSION_CODES.M)
-            @Override
-            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // From API 23 this one is called instead of the one above, for every resource.
-                if (request.isForMainFrame()) {
-                    listener.onReceivedError(error.getErrorCode(), String.valueOf(error.getDescription()),
-                            request.getUrl().toString());
-                }
             }
         });
         setDownloadListener(new DownloadListener() {

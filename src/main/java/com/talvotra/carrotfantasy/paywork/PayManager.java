@@ -5,11 +5,10 @@ import android.app.Activity;
 import com.talvotra.carrotfantasy.CarrotFantasy;
 
 /**
- * 登录型支付 SDK 的状态：是否初始化、是否已登录。
+ * 登录型支付 SDK 的状态：是否已登录。
  */
 public class PayManager {
     private static final PayManager instance = new PayManager();
-    private boolean sdkInitialized = false;
     private boolean loggedIn = false;
 
     public static PayManager getInstance() {
@@ -21,11 +20,6 @@ public class PayManager {
     }
 
     public void onSdkInitialized() {
-        sdkInitialized = true;
-    }
-
-    public boolean isSdkInitialized() {
-        return sdkInitialized;
     }
 
     public void setLoggedIn(boolean loggedIn) {

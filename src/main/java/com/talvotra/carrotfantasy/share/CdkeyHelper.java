@@ -49,14 +49,14 @@ public final class CdkeyHelper
       throw new WeiboException(e);
     }
     if (status != HttpURLConnection.HTTP_OK)
-      throw new WeiboException(body, status);
+      throw new WeiboException(body);
     try
     {
       return new JSONObject(body).getString("cdkey");
     }
     catch (JSONException e)
     {
-      throw new WeiboException(body, status);
+      throw new WeiboException(body);
     }
   }
 }

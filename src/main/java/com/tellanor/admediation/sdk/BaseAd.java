@@ -31,8 +31,6 @@ public class BaseAd {
     private enum State {NEW, LOADING, READY, SHOWING, DONE}
 
     protected Const.AdCategory adCategory = Const.AdCategory.REWARDED_VIDEO;
-    protected final Context context;
-    protected final String adAppId;
     protected final String placementId;
 
     private AdListener adListener = null;
@@ -45,9 +43,8 @@ public class BaseAd {
     private int pending = 0;
     private final StringBuilder loadErrors = new StringBuilder();
 
+    /** The context and app id are the SDK's (SdkConfig); each network's come from the placement config. */
     public BaseAd(Context context, String adAppId, String placementId) {
-        this.context = context;
-        this.adAppId = adAppId;
         this.placementId = placementId;
     }
 

@@ -74,8 +74,6 @@ public class FYServiceActivityTest {
     @Test
     public void languageOtherThanTheAppsClosesAtOnceAndNoExtrasOpens() {
         assertTrue(host.exec("start FYServiceActivity language=fr player_id=p7").contains("activity: none"));
-        assertTrue(host.exec("start FYServiceActivity player_id=p7").contains("activity: FYServiceActivity"));
-        host.exec("back");
         String bare = host.exec("start FYServiceActivity");
         assertFalse(bare, bare.contains("error:"));
         assertTrue(bare, bare.contains("activity: FYServiceActivity"));

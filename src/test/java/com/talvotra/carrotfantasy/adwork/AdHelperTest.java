@@ -1,5 +1,7 @@
 package com.talvotra.carrotfantasy.adwork;
 
+import static com.talvotra.carrotfantasy.AgreementTest.has;
+import static com.talvotra.carrotfantasy.AgreementTest.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -32,23 +34,18 @@ public class AdHelperTest {
         ReflectionHelpers.setStaticField(AdHelper.class, "mLastRequestTime", 0L);
     }
 
-    static void has(String out, String... parts) {
-        for (String part : parts) {
-            assertTrue("expected \"" + part + "\" in:\n" + out, out.contains(part));
-        }
-    }
-
     @Test
     public void rewardedVideoPlaysWithNativeCallbacksAndTheNextWaitsAMinute() {
         host.exec("start CarrotFantasy");
         host.exec("call AdHelper.initAdSdk");
-        has(host.exec("wait 3300"), "[engine] AdHelper.onSDKInitOk(tellanor)", "[mediation] POST /init/YOUR_APP_ID");
+        has(waitFor(host, "[engine] AdHelper.onSDKInitOk(tellanor)"), "[engine] AdHelper.onSDKInitOk(tellanor)",
+                "[mediation] POST /init/YOUR_APP_ID");
         // the first load went out before the config came: refused, loaded again
         has(host.exec("call AdHelper.canShowAd video shop 7"), "returned: false");
         has(host.exec("call AdHelper.canShowAd video shop 7"), "returned: true");
         has(host.exec("call AdHelper.showAd video shop 7"), "returned: true",
                 "[engine] AdHelper.onAdShowStart(video, shop, 7)", "text1: Pangle rewarded video 945001");
-        has(host.exec("wait 1100"), "[engine] AdHelper.onAdPlayOk(video, shop, 7)");
+        has(waitFor(host, "[engine] AdHelper.onAdPlayOk(video, shop, 7)"), "[engine] AdHelper.onAdPlayOk(video, shop, 7)");
         has(host.exec("back"), "[engine] AdHelper.onAdClosed(video, shop, 7)");
 
         // a new ad loads, but within 60 s of the last show it is refused

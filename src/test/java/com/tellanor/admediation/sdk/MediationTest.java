@@ -1,12 +1,18 @@
 package com.tellanor.admediation.sdk;
 
+import static com.talvotra.carrotfantasy.AgreementTest.has;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import host.Host;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,18 +36,13 @@ public class MediationTest {
     public void sdkWithItsConfig() {
         AdMediationSDK.instance = null;
         host.exec("start AdMediationUnityActivity");
-        host.exec("wait 3200");
+        // the SDK sends its init request 3 s after the start, on the main looper's clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
     }
 
     @After
     public void defaultData() {
         System.clearProperty("admediation.data");
-    }
-
-    static void has(String out, String... parts) {
-        for (String part : parts) {
-            assertTrue("expected \"" + part + "\" in:\n" + out, out.contains(part));
-        }
     }
 
     private String exec(String... lines) {

@@ -1,14 +1,18 @@
 package com.tellanor.admediation.sdk.ad;
 
+import static com.talvotra.carrotfantasy.AgreementTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.tellanor.admediation.sdk.AdMediationSDK;
 
 import host.Host;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,12 +39,10 @@ public class AdxAdTest {
     /** The Unity game's activity with the SDK initialised, then the ADX placement loaded. */
     private String load(String placement) {
         host.exec("start AdMediationUnityActivity");
-        host.waitFor(3500);
+        // the SDK sends its init request 3 s after the start, on the main looper's clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         String loaded = host.exec("call AdMediationUnityHelper.loadRewardedVideoAd " + placement);
-        for (int i = 0; i < 40 && !loaded.contains("onAdLoad"); i++) {
-            loaded += host.exec("wait 100");
-        }
-        return loaded;
+        return loaded.contains("onAdLoad") ? loaded : loaded + waitFor(host, "onAdLoad");
     }
 
     private AdActivity adActivity() {
@@ -84,7 +86,7 @@ public class AdxAdTest {
         assertTrue(clicked, clicked.contains("onAdClick(adx_rewarded)"));
         assertTrue(clicked, clicked.contains("toast: Sample Garden is downloading"));
         // the install is asked for once the download from the stand-in has completed
-        String downloaded = clicked + host.exec("wait 1500");
+        String downloaded = clicked + waitFor(host, "intent: android.intent.action.VIEW");
         assertTrue(downloaded, downloaded.contains(
                 "intent: android.intent.action.VIEW content://com.talvotra.carrotfantasy.adx.fileprovider/adx/adx-1001.apk"));
         host.exec("tap adx_end_close");
@@ -104,10 +106,12 @@ public class AdxAdTest {
         host.exec("wait 6500");
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         // the user comes back from another app while the end page shows
+        String countdown = adActivity().countdownText.getText().toString();
         host.activities.get(host.activities.size() - 1).pause().resume();
-        String later = host.exec("wait 7000");
+        host.exec("wait 2000");
+        assertEquals(countdown, adActivity().countdownText.getText().toString());
+        host.exec("wait 5000");
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        assertFalse(later, later.contains("TextView: 1"));
         host.exec("tap adx_end_close");
     }
 }

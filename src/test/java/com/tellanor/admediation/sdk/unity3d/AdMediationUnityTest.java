@@ -1,6 +1,7 @@
 package com.tellanor.admediation.sdk.unity3d;
 
-import static org.junit.Assert.assertTrue;
+import static com.talvotra.carrotfantasy.AgreementTest.has;
+import static com.talvotra.carrotfantasy.AgreementTest.waitFor;
 
 import com.tellanor.admediation.sdk.AdMediationSDK;
 
@@ -27,16 +28,10 @@ public class AdMediationUnityTest {
         AdMediationSDK.instance = null;
     }
 
-    static void has(String out, String... parts) {
-        for (String part : parts) {
-            assertTrue("expected \"" + part + "\" in:\n" + out, out.contains(part));
-        }
-    }
-
     @Test
     public void theActivityStartsTheSdkAndTheHelperShowsAnInterstitialAndAnInterstitialVideo() {
         host.exec("start AdMediationUnityActivity");
-        has(host.exec("wait 3200"), "[mediation] POST /init/YOUR_APP_ID", "[mediation] GET /track/init");
+        has(waitFor(host, "[mediation] GET /track/init"), "[mediation] POST /init/YOUR_APP_ID", "[mediation] GET /track/init");
 
         has(host.exec("call AdMediationUnityHelper.interstitialAdIsReady unity_interstitial"), "returned: false");
         has(host.exec("call AdMediationUnityHelper.loadInterstitialAd unity_interstitial"),

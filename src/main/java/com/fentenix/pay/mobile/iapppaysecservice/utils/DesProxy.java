@@ -2,7 +2,7 @@ package com.fentenix.pay.mobile.iapppaysecservice.utils;
 
 import android.util.Base64;
 
-import java.security.MessageDigest;
+import com.talvotra.carrotfantasy.share.Md5Hasher;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -15,16 +15,7 @@ public class DesProxy {
 
 	/** The MD5 digest of the text, as 32 hex digits. */
 	public static String encode(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			return "";
-		}
+		return Md5Hasher.md5Hex(text);
 	}
 
 	/** The cipher text, or "" when the key or iv is not usable. */
