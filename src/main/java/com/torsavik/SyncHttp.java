@@ -136,6 +136,7 @@ public class SyncHttp {
       urlConnection.setReadTimeout(this.timeout);
       urlConnection.setUseCaches(false);
       urlConnection.setDoInput(true);
+      urlConnection.setRequestMethod(method);
       if (method.equals("POST")) {
         urlConnection.setDoOutput(true);
         byte[] body = getRequestBody();

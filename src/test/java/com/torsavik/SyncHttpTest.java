@@ -24,7 +24,7 @@ public class SyncHttpTest {
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/hello", exchange -> reply(exchange, 200, "hello".getBytes()));
-        server.createContext("/echo", exchange -> reply(exchange, 200, exchange.getRequestBody().readAllBytes()));
+        server.createContext("/echo", exchange -> reply(exchange, 200, (exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes())).getBytes()));
         server.createContext("/moved", exchange -> {
             exchange.getResponseHeaders().add("Location", url("/hello"));
             reply(exchange, 302, new byte[0]);
@@ -59,7 +59,9 @@ public class SyncHttpTest {
     @Test
     public void postSendsItsBody() {
         String out = host.exec("call SyncHttp.POST 8 " + url("/echo") + " \"score=12&level=3\" 5000");
-        assertTrue(out, out.contains("[engine] SyncHttp.finishedCallback(8, 200, score=12&level=3)"));
+        assertTrue(out, out.contains("[engine] SyncHttp.finishedCallback(8, 200, POST score=12&level=3)"));
+        String empty = host.exec("call SyncHttp.POST 17 " + url("/echo") + " \"\" 5000");
+        assertTrue(empty, empty.contains("[engine] SyncHttp.finishedCallback(17, 200, POST )"));
     }
 
     @Test

@@ -745,18 +745,18 @@ public final class SinaShareDialog extends AlertDialog {
 				photoBitmap = BitmapLoader.decodeFilePath(path);
 			}
 
-			// Without a usable photo the share dialog closes itself and shows a toast. Any
-			// exception here also closes it.
+			// Without a usable photo the share dialog closes itself once it shows, with a toast.
+			// Any exception here also closes it.
 			if (photoBitmap != null && !photoBitmap.isRecycled()) {
 				screenThumbView.setImageBitmap(photoBitmap);
 			} else {
-				dismiss();
+				shareHandler.post(this::dismiss);
 				Toast.makeText(CarrotFantasy.instance,
 						R.string.share_pic_load_fail, Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (Exception e) {
-			dismiss();
+			shareHandler.post(this::dismiss);
 		}
 
 		// 读取以前认证过的token

@@ -218,7 +218,7 @@ public final class TencentShareDialog extends AlertDialog {
 		// 写真: サムネイルと拡大表示
 		Bitmap photo = BitmapLoader.decodeFilePath(imagePath);
 		if (photo == null || photo.isRecycled()) {
-			dismiss();
+			resultHandler.post(this::dismiss);
 			Toast.makeText(CarrotFantasy.instance, R.string.share_pic_load_fail, Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -778,8 +778,8 @@ public class shareHelper extends Handler {
 			double preTime = Math.random();
 			String randomStr = Double.toString(preTime);
 			preTimeStr = randomStr.substring(randomStr.lastIndexOf(".")+1, randomStr.length());
-		} while (rrt.length()+preTimeStr.length() < length);
-		rrt +=preTimeStr;
+			rrt +=preTimeStr;
+		} while (rrt.length() < length);
 		    Random random = new Random();   
 	    if(rrt.length() != length){
 	    int num = random.nextInt(Math.abs(rrt.length()-length));

@@ -43,7 +43,6 @@ public class FeedbackTest {
         assertTrue(shown, shown.contains("umeng_fb_contact_info: qq 123\n") && shown.contains("umeng_fb_contact_update_at: Last saved: "));
         host.exec("tap umeng_fb_save");
         String plain = new JSONObject(Files.readString(store.toPath())).getJSONObject("contact").getString("plain");
-        String wrapped = host.app().getString(R.string.conversion) + "qq 123" + host.app().getString(R.string.versioncode);
-        assertTrue(plain, plain.startsWith(wrapped));
+        assertTrue(plain, plain.startsWith("Contact: qq 123; version: "));
     }
 }

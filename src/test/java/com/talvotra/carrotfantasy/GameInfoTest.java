@@ -59,7 +59,7 @@ public class GameInfoTest {
         assertEquals("b", shareHelper.getJSONValue("{\"a\":\"b\"}", "a"));
         assertNull(shareHelper.getJSONValue("{\"a\":", "a"));
         assertNull(shareHelper.getJSONValue("{\"c\":1}", "a"));
-        for (int length : new int[] {5, 13, 30}) {
+        for (int length : new int[] {5, 13, 40}) {
             assertEquals(length, shareHelper.getRandomString(length).length());
         }
         String opened = host.exec("call shareHelper.intentWebView http://cdn.game.example/news.html");

@@ -70,6 +70,15 @@ public class SinaShareTest {
     }
 
     @Test
+    public void pictureThatCannotBeLoadedClosesTheDialog() {
+        share("Hello", false);
+        host.exec("tap android:button1");
+        host.exec("tap sina_close_share");
+        String missing = host.exec("call shareHelper.shareToSina Hi /nonexistent/none.png false");
+        assertTrue(missing, missing.contains("toast: The picture could not be loaded") && !missing.contains("dialog:"));
+    }
+
+    @Test
     public void emptyTextIsNotPostedAndOfflineSendShowsTheNotice() {
         share("Hello", false);
         host.exec("tap android:button1");

@@ -60,6 +60,12 @@ public class TencentShareTest {
     }
 
     @Test
+    public void pictureThatCannotBeLoadedClosesTheDialog() {
+        String missing = host.exec("call shareHelper.shareToTencent Hi /nonexistent/none.png false");
+        assertTrue(missing, missing.contains("toast: The picture could not be loaded") && !missing.contains("dialog:"));
+    }
+
+    @Test
     public void signsInSavesTheTokenAndPosts() {
         assertTrue(share("Tencent one").contains("Tencent Weibo sign-in"));
         host.exec("type android:edit carol");

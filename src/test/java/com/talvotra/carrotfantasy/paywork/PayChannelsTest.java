@@ -54,6 +54,9 @@ public class PayChannelsTest {
         PayResp.paid = true;
         String paid = pay(1);
         assertTrue(paid, paid.contains("[engine] PayWrapper.onPaySucceeded(order-1)") && paid.contains("activity: CarrotFantasy"));
+        // only WeChat's answer to the app's pay is handed on, not an intent that anyone starts
+        String forged = host.exec("start com.talvotra.carrotfantasy.wxapi.WXPayEntryActivity _wxapi_payresp_errcode=0 _wxapi_payresp_extdata=forged");
+        assertFalse(forged, forged.contains("PayWrapper"));
     }
 
     @Test

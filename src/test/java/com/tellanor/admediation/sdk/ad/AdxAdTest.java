@@ -53,7 +53,7 @@ public class AdxAdTest {
     public void rewardedVideoPlaysToTheEndPageAndRewardsOnClose() {
         assertTrue(load("adx_rewarded").contains("[unity] AdMediationSDK.onAdLoaded(adx_rewarded)"));
         String shown = host.exec("call AdMediationUnityHelper.showRewardedVideoAd adx_rewarded");
-        assertTrue(shown, shown.contains("activity: AdActivity"));
+        assertTrue(shown, shown.contains("activity: AdActivity") && !shown.contains("TextView: Carrot Fantasy"));
         assertTrue(shown, shown.contains("onAdShow(adx_rewarded)"));
         assertTrue(shown, shown.contains("onAdVideoStartPlay(adx_rewarded)"));
         host.exec("wait 1000");
