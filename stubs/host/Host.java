@@ -147,7 +147,7 @@ public class Host {
         return run(() -> {
             switch (command) {
                 case "call": call(args.get(0), args.subList(1, args.size())); break;
-                case "tap": if (args.size() > 1) tapRow(args.get(0), Integer.parseInt(args.get(1))); else view(args.get(0)).performClick(); break;
+                case "tap": if (args.size() > 1) tapRow(args.get(0), Integer.parseInt(args.get(1))); else shown(args.get(0)).performClick(); break;
                 case "type": ((TextView) view(args.get(0))).setText(args.size() > 1 ? args.get(1) : ""); break;
                 case "back": back(); break;
                 case "key": key(args.get(0)); break;
@@ -234,6 +234,7 @@ public class Host {
         }
         activities.clear();
         pausedFor.clear();
+        awaitingResult.clear();
     }
 
     /**
@@ -278,11 +279,8 @@ public class Host {
             Intent service = shadowOf(app()).getNextStartedService();
             if (service != null) {
                 // Robolectric records a bind as a start too: a new binding's record starts nothing
-                android.content.ServiceConnection bound = newBinding();
-                if (bound == null) {
+                if (!newBinding()) {
                     startService(service);
-                } else {
-                    bindingsSeen.add(bound);
                 }
                 changed = true;
             }
@@ -306,6 +304,9 @@ public class Host {
         Class<?> cls = componentClass(intent);
         if (cls == null || !Activity.class.isAssignableFrom(cls)) {
             System.out.println("intent: " + intent.getAction() + " " + intent.getDataString());
+            if (requestCode >= 0) {
+                awaitingResult.put(activity(), intent);
+            }
             return;
         }
         Activity previous = activity();
@@ -320,6 +321,8 @@ public class Host {
     }
 
     private final Map<Activity, Integer> pausedFor = new java.util.HashMap<>();
+    /** The activities that asked another app's screen (no declared activity) for a result, with its intent. */
+    private final Map<Activity, Intent> awaitingResult = new java.util.HashMap<>();
 
     private ActivityController<? extends Activity> findController(Activity activity) {
         for (ActivityController<? extends Activity> controller : activities) {
@@ -349,15 +352,17 @@ public class Host {
         findController(previous).restart().resume();
     }
 
-    private final java.util.Set<android.content.ServiceConnection> bindingsSeen = new java.util.HashSet<>();
+    private int bindingsSeen;
 
-    private android.content.ServiceConnection newBinding() {
-        for (android.content.ServiceConnection connection : shadowOf(app()).getBoundServiceConnections()) {
-            if (!bindingsSeen.contains(connection)) {
-                return connection;
-            }
+    /** Whether a binding is new: Robolectric lists each live one, a connection bound twice twice. */
+    private boolean newBinding() {
+        int bound = shadowOf(app()).getBoundServiceConnections().size();
+        bindingsSeen = Math.min(bindingsSeen, bound);
+        if (bound > bindingsSeen) {
+            bindingsSeen++;
+            return true;
         }
-        return null;
+        return false;
     }
 
     private void startService(Intent intent) {
@@ -459,7 +464,11 @@ public class Host {
         }
         Class<?> cls = receiver != null ? receiver.getClass() : findClass(owner);
         String name = target.substring(dot + 1);
-        for (Method method : receiver != null ? cls.getMethods() : cls.getDeclaredMethods()) {
+        Method[] methods = receiver != null ? cls.getMethods() : cls.getDeclaredMethods();
+        // of the overloads with that many parameters, the one that takes the most words as they are (text)
+        java.util.Arrays.sort(methods, java.util.Comparator.comparingLong(
+                method -> -java.util.Arrays.stream(method.getParameterTypes()).filter(type -> type == String.class).count()));
+        for (Method method : methods) {
             if (method.getName().equals(name) && method.getParameterCount() == args.size()) {
                 Class<?>[] types = method.getParameterTypes();
                 Object[] values = new Object[types.length];
@@ -616,10 +625,17 @@ public class Host {
         }
     }
 
+    /**
+     * Back on the showing dialog; else from another app's screen that the top activity asked a
+     * result of (the result: cancelled); else on the top activity.
+     */
     private void back() {
         Dialog dialog = showingDialog();
+        Intent request = dialog == null ? awaitingResult.remove(activity()) : null;
         if (dialog != null) {
             dialog.onBackPressed();
+        } else if (request != null) {
+            shadowOf(activity()).receiveResult(request, Activity.RESULT_CANCELED, null);
         } else if (activity() != null) {
             activity().onBackPressed();
         }
@@ -627,7 +643,7 @@ public class Host {
 
     /** Taps row N (from 0) of the list with that id name, as the user taps it on the screen. */
     private void tapRow(String idName, int position) {
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(idName);
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) shown(idName);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         if (row == null) {
             row = list.getAdapter().getView(position, null, list);
@@ -642,6 +658,15 @@ public class Host {
             if (shown.get(i).isShowing()) return shown.get(i);
         }
         return null;
+    }
+
+    /** The view with that id name, as view() finds it, if it is shown: the user can tap only that. */
+    private View shown(String idName) {
+        View view = view(idName);
+        if (!view.isShown()) {
+            throw new IllegalArgumentException("view " + idName + " is not shown");
+        }
+        return view;
     }
 
     /** The view with that id name in the showing dialog, else in the top activity. */
@@ -745,19 +770,24 @@ public class Host {
         }
     }
 
-    /** Splits a line into words; "double quotes" keep spaces, \n in a word is a line break. */
+    /**
+     * Splits a line into words; "double quotes" keep spaces, 'single quotes' too and stay in the word
+     * (start's key='text'), \n in a word is a line break.
+     */
     static List<String> split(String line) {
         List<String> words = new ArrayList<>();
         StringBuilder word = null;
         boolean quoted = false;
+        boolean singleQuoted = false;
         for (char c : line.toCharArray()) {
-            if (c == '"') {
+            if (c == '"' && !singleQuoted) {
                 quoted = !quoted;
                 if (word == null) word = new StringBuilder();
-            } else if (c == ' ' && !quoted) {
+            } else if (c == ' ' && !quoted && !singleQuoted) {
                 if (word != null) words.add(word.toString().replace("\\n", "\n"));
                 word = null;
             } else {
+                if (c == '\'' && !quoted) singleQuoted = !singleQuoted;
                 if (word == null) word = new StringBuilder();
                 word.append(c);
             }

@@ -4,16 +4,12 @@ import static com.talvotra.carrotfantasy.AgreementTest.has;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 
 import host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Job 2, the permission gate: CarrotPermission -> PermissionActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +41,7 @@ public class CarrotPermissionTest {
         askAndDeny();
         has(host.exec("tap btn_setting"), "intent: android.settings.APPLICATION_DETAILS_SETTINGS package:com.talvotra.carrotfantasy");
         shadowOf(host.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ReflectionHelpers.callInstanceMethod(host.activity(), "onActivityResult", ClassParameter.from(int.class, 110),
-                ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null));
-        host.settle();
-        has(host.exec("screen"), "activity: CarrotFantasy");
+        has(host.exec("back"), "activity: CarrotFantasy");
     }
 
     @Test
