@@ -70,6 +70,7 @@ public class Host {
     public Host() {
         // the engine stand-in, loaded by the app's class loader as the app's own start does
         System.loadLibrary("game");
+        capturePrinted();
         guardExit();
         prepareServices();
         // the phone's media player: a local video file plays for the length its MP4 header gives
@@ -169,30 +170,50 @@ public class Host {
     }
 
     private String run(Step body) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        PrintStream tee = new PrintStream(new OutputStream() {
-            @Override public void write(int b) { out.write(b); seen.write(b); }
-            @Override public void write(byte[] b, int off, int len) { out.write(b, off, len); seen.write(b, off, len); }
-        }, true);
-        System.setOut(tee);
         try {
-            try {
-                body.run();
-            } catch (Throwable e) {
-                report(e);
-            }
-            try {
-                settle();
-            } catch (Throwable e) {
-                report(e);
-            }
-            printScreen();
-        } finally {
-            System.out.flush();
-            System.setOut(out);
+            body.run();
+        } catch (Throwable e) {
+            report(e);
         }
-        return seen.toString();
+        try {
+            settle();
+        } catch (Throwable e) {
+            report(e);
+        }
+        printScreen();
+        return takePrinted();
+    }
+
+    /** What any thread printed since the last command's text was taken; System.out still shows it. */
+    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private static PrintStream tee;
+
+    /** Sends System.out through the tee, once; what was printed before this host started is dropped. */
+    private static synchronized void capturePrinted() {
+        if (System.out != tee) {
+            PrintStream out = System.out;
+            tee = new PrintStream(new OutputStream() {
+                @Override public void write(int b) { write(new byte[] {(byte) b}, 0, 1); }
+                @Override public void write(byte[] b, int off, int len) {
+                    synchronized (printed) { out.write(b, off, len); printed.write(b, off, len); }
+                }
+            }, true);
+            System.setOut(tee);
+        }
+        synchronized (printed) { printed.reset(); }
+    }
+
+    /** The whole lines printed so far; a line that another thread is still printing waits for the next. */
+    private static String takePrinted() {
+        System.out.flush();
+        synchronized (printed) {
+            byte[] all = printed.toByteArray();
+            int end = all.length;
+            while (end > 0 && all[end - 1] != '\n') end--;
+            printed.reset();
+            printed.write(all, end, all.length - end);
+            return new String(all, 0, end);
+        }
     }
 
     /** The user answers the system's permission dialog for the top activity: permissions grant|deny. */

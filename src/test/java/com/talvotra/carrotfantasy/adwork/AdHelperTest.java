@@ -38,8 +38,10 @@ public class AdHelperTest {
     public void rewardedVideoPlaysWithNativeCallbacksAndTheNextWaitsAMinute() {
         host.exec("start CarrotFantasy");
         host.exec("call AdHelper.initAdSdk");
-        has(waitFor(host, "[engine] AdHelper.onSDKInitOk(tellanor)"), "[engine] AdHelper.onSDKInitOk(tellanor)",
-                "[mediation] POST /init/YOUR_APP_ID");
+        // the notice waits three seconds of real time, the request three of the looper's: either comes first
+        String init = waitFor(host, "[engine] AdHelper.onSDKInitOk(tellanor)");
+        has(init.contains("[mediation] POST /init/YOUR_APP_ID") ? init : init + waitFor(host, "[mediation] POST /init/YOUR_APP_ID"),
+                "[engine] AdHelper.onSDKInitOk(tellanor)", "[mediation] POST /init/YOUR_APP_ID");
         // the first load went out before the config came: refused, loaded again
         has(host.exec("call AdHelper.canShowAd video shop 7"), "returned: false");
         has(host.exec("call AdHelper.canShowAd video shop 7"), "returned: true");
