@@ -100,7 +100,7 @@ public class CoreTest {
     }
 
     @Test
-    public void timerTicksEachSecondThenFinishesOnce() {
+    public void timerTicksEachSecondFinishesOnceAndStartsAgain() {
         List<String> seen = new ArrayList<>();
         FYTimer timer = new FYTimer();
         timer.setFinishSecond(3);
@@ -115,6 +115,15 @@ public class CoreTest {
         // nothing follows the finish
         host.waitFor(1100);
         assertEquals(Arrays.asList("tick", "tick", "finish"), seen);
+
+        // it starts again after finishing and after a stop
+        timer.start();
+        timer.stop();
+        timer.start();
+        for (int i = 0; i < 100 && seen.size() < 4; i++) {
+            host.waitFor(100);
+        }
+        assertEquals(Arrays.asList("tick", "tick", "finish", "finish"), seen);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class FYRequestQueue {
     /* 内存缓存的队列Map */
     private Map<String, FYRequestQueueTask> cacheMap;
     /* 是否正在执行 */
-    private boolean isExecuting;
+    private volatile boolean isExecuting;
     /* 请求延时 */
     private int delay;
     /* 请求失败次数 */
@@ -384,7 +384,7 @@ public class FYRequestQueue {
     /**
      * Starts the loop only if it is idle. The first task is sent after the current delay.
      */
-    public void tick() {
+    public synchronized void tick() {
         if (isExecuting) {
             return;
         }

@@ -89,6 +89,9 @@ public class FYResUtils {
             return result;
         }
         int id = getStringId(key);
+        if (id == 0) {
+            return result;
+        }
         result = getStringRes(id);
         return result;
     }

@@ -241,6 +241,7 @@ public class FYStorageUtils {
             enValue = FYAESUtil.encrypt(pwd, value);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         setString(key, enValue);
     }

@@ -83,6 +83,7 @@ public class FYTimer {
 
     public void stop() {
         mTimer.cancel();
+        mTimer = new Timer();
     }
 
     public FYTimer() {

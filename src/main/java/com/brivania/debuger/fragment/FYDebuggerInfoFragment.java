@@ -176,8 +176,8 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
             for (int i = 0; i < modleList.size(); i++){
                 ModelDebugInfo  modelDebugInfo = modleList.get(i);
             }
+            sdkItems.addAll(modleList);
         }
-        sdkItems.addAll(modleList);
             return sdkItems;
     }
 }

@@ -103,11 +103,15 @@ public class FYServiceActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onPause() {
         super.onPause();
+        if (webView != null) {
+            webView.onPause();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        webView.destroy();
         // 清除Cookie
         CookieManager cookieManager = CookieManager.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
