@@ -208,10 +208,9 @@ public class CarrotFantasy extends Cocos2dxActivity {
 		String pathCopy = instance.getApplicationInfo().dataDir
 				+ "/UserData.dat";
 		File file = new File(pathCopy);
-		try {
-			InputStream is = instance.getResources().getAssets()
+		try (InputStream is = instance.getResources().getAssets()
 					.open("UserData.dat");
-			FileOutputStream fos = new FileOutputStream(file);
+				FileOutputStream fos = new FileOutputStream(file)) {
 
 			byte[] buffer = new byte[1024];
 			int count = 0;
@@ -219,8 +218,6 @@ public class CarrotFantasy extends Cocos2dxActivity {
 				fos.write(buffer, 0, count);
 			}
 			fos.flush();
-			is.close();
-			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

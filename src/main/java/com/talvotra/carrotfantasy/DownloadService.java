@@ -69,7 +69,8 @@ public class DownloadService extends Service {
 			while ((readSize = inputStream.read(buffer)) > 0) {
 				fileOutputStream.write(buffer, 0, readSize);
 				downloadSize += readSize;
-				if (percent == 0 || ((int) (100 * downloadSize / size)) - 1 > percent) {
+				// without a content length (size -1) the notification keeps 0% until the end
+				if (size > 0 && (percent == 0 || ((int) (100 * downloadSize / size)) - 1 > percent)) {
 					percent += 1;
 					setLatestEventInfo(notification, this,
 							"CarrotFantasy", (int) (downloadSize * 100 / size)

@@ -57,11 +57,11 @@ public final class FeedbackContactDialog extends Dialog {
 
         // load saved contact info
         try {
-            // A null user info or contact map throws NullPointerException, which is caught below.
-            // The buttons are still wired afterwards either way.
+            // A null user info or contact map (first use) reads as no contact. The buttons are
+            // still wired afterwards either way.
             UserInfo userInfo = feedbackAgent.getUserInfo();
-            Map<String, String> contact = userInfo.getContact();
-            String contactText = contact.get("plain");
+            Map<String, String> contact = userInfo == null ? null : userInfo.getContact();
+            String contactText = contact == null ? null : contact.get("plain");
             // Saving wraps the typed contact in the contact, version and channel labels; only the
             // typed part is shown, so that saving again does not wrap it twice.
             String label = CarrotFantasy.instance.getResources().getString(R.string.conversion);

@@ -21,12 +21,13 @@ final class FileDownloadThread extends Thread {
 
     public final void run() {
         FileOutputStream fileOutputStream = null;
+        InputStream inputStream = null;
         try {
             URL downloadURL = new URL(url);
             URLConnection connection = downloadURL.openConnection();
 
             int contentLength = connection.getContentLength();
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
 
             if (inputStream != null) {
                 byte[] data = new byte[1024];
@@ -49,13 +50,19 @@ final class FileDownloadThread extends Thread {
                 } while (true);
 
             }
-
-            fileOutputStream.close();
-            inputStream.close();
         } catch (ClientProtocolException localClientProtocolException) {
             localClientProtocolException.printStackTrace();
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
+        } finally {
+            try {
+                if (fileOutputStream != null)
+                    fileOutputStream.close();
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException localIOException) {
+                localIOException.printStackTrace();
+            }
         }
     }
 }

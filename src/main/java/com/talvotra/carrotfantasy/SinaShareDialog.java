@@ -1295,6 +1295,10 @@ public final class SinaShareDialog extends AlertDialog {
 
 		@Override
 		public final void onIOException(IOException e) {
+			Message msg = new Message();
+			msg.what = msgCode4113;
+			msg.obj = e.getMessage();
+			shareHandler.sendMessage(msg);
 		}
 
 		@Override

@@ -187,5 +187,12 @@ public class ZYWebView extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("ZYWebView","onDestroy");
+        if (instance == this) {
+            instance = null;
+            webLayout = null;
+            webView = null;
+            webSettings = null;
+            window = null;
+        }
     }
 }

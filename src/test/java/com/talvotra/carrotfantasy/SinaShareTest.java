@@ -14,6 +14,7 @@ import host.Host;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -94,7 +95,7 @@ public class SinaShareTest {
     }
 
     @Test
-    public void slowSendCanBeCancelledOrTimeOut() {
+    public void slowSendCanBeCancelledTimeOutOrFail() {
         share("Slow", true);
         host.exec("tap android:button1");
         host.exec("set weibo.latency=1500");
@@ -110,6 +111,15 @@ public class SinaShareTest {
         new CancelTimeoutTask(CarrotFantasy.dialog.progressDialog, CarrotFantasy.dialog).run();
         assertTrue(host.exec("screen").contains("message: Sharing timed out"));
         AgreementTest.waitFor(host, "[weibo] post 2");
+
+        // a dropped connection ends the send with its failure at once
+        host.exec("tap android:button1");
+        share("Slowest", true);
+        host.exec("tap sina_send");
+        CarrotFantasy.dialog.uploadTask.onIOException(new IOException("Connection reset"));
+        String failed = host.exec("screen");
+        assertTrue(failed, failed.contains("message: Connection reset") && !failed.contains("ShareProgressDialog"));
+        AgreementTest.waitFor(host, "[weibo] post 3");
     }
 
     @Test

@@ -41,7 +41,8 @@ public class PermissionActivity extends Activity {
     private List<PermissionItem> mCheckPermissions;
 
     /**
-     * The last created instance; show_toast uses it as the toast context.
+     * The last created instance; show_toast uses it as the toast context. Cleared when it is
+     * destroyed.
      */
     public static PermissionActivity mContext;
 
@@ -221,7 +222,8 @@ public class PermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] requestPermissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, requestPermissions, grantResults);
-        if (requestCode == 100) {
+        // A cancelled request (empty results) changes nothing; the user can ask again.
+        if (requestCode == 100 && grantResults.length > 0) {
             ArrayList<String> success_permission=new ArrayList<String>();
             ArrayList<String> failure_permission=new ArrayList<String>();
             // The position passed to the callbacks is the index within this request, not within
@@ -302,6 +304,13 @@ public class PermissionActivity extends Activity {
      */
     public static void setCallBack(PermissionCallback callBack) {
         mCallback = callBack;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this)
+            mContext = null;
     }
 
     @Override

@@ -70,10 +70,12 @@ public final class QueueFileStore
         {
         	File file = ensureFile();
             // FileOutputStream truncates first, so each save replaces the whole queue.
-            FileOutputStream myFos = new FileOutputStream(file);
-            ObjectOutputStream oos = new ObjectOutputStream(myFos);
-            oos.writeObject(buff);
-            oos.flush();
+            try (FileOutputStream myFos = new FileOutputStream(file);
+                ObjectOutputStream oos = new ObjectOutputStream(myFos))
+            {
+                oos.writeObject(buff);
+                oos.flush();
+            }
             return true;
         }
         catch (Exception ex)
@@ -89,13 +91,14 @@ public final class QueueFileStore
     public static StringRingBuffer load()
     {
         StringRingBuffer seedlingBuff = null;
+        FileInputStream fis = null;
         try
         {
             if (!new File(filePath).exists())
             {
                 return null;
             }
-            FileInputStream fis = new FileInputStream(filePath);
+            fis = new FileInputStream(filePath);
             ObjectInputStream ois = new ObjectInputStream(fis)
             {
                 @Override
@@ -118,6 +121,20 @@ public final class QueueFileStore
         {
             ex.printStackTrace();
             return seedlingBuff;
+        }
+        finally
+        {
+            try
+            {
+                if (fis != null)
+                {
+                    fis.close();
+                }
+            }
+            catch (IOException ex)
+            {
+                ex.printStackTrace();
+            }
         }
     }
 
