@@ -31,6 +31,10 @@ public final class TTNativeExpressAd {
         this.listener = listener;
     }
 
+    /** Releases the ad's view and resources; the stand-in holds none. */
+    public void destroy() {
+    }
+
     public void render() {
         listener.onRenderSuccess(null, 500, 500);
     }

@@ -2,4 +2,14 @@
 package com.sigmob.windad.rewardedVideo;
 
 public class WindRewardInfo {
+    private final boolean complete;
+
+    public WindRewardInfo(boolean complete) {
+        this.complete = complete;
+    }
+
+    /** Whether the video was watched to its end, which earns the reward. */
+    public boolean isComplete() {
+        return complete;
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Sigmob ad SDK (not available): a rewarded video. loadAd answers loaded
 // on the main thread after the call returns; it is ready until shown. show plays the plain
-// full-screen view: play start, play end at its end, closed with the reward info.
+// full-screen view: play start, play end at its end, closed with the reward info (complete when it
+// played to its end).
 package com.sigmob.windad.rewardedVideo;
 
 import android.app.Activity;
@@ -54,7 +55,7 @@ public class WindRewardedVideoAd {
             }
 
             public void onClose(boolean completed) {
-                listener.onVideoAdClosed(new WindRewardInfo(), id);
+                listener.onVideoAdClosed(new WindRewardInfo(completed), id);
             }
         });
     }

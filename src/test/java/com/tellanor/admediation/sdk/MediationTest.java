@@ -8,7 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+
+import com.tellanor.admediation.sdk.adapters.AdAdaptersToutiao;
 
 import host.Host;
 
@@ -18,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -103,5 +107,40 @@ public class MediationTest {
         exec("call AdMediationUnityHelper.showRewardedVideoAd unity_rewarded", "back");
         assertTrue(first.isNotReady());
         assertNotSame(first, AdMediationSDK.makeRewardedVideoAd("unity_rewarded"));
+    }
+
+    @Test
+    public void aSigmobVideoClosedBeforeItsEndGivesNoReward() {
+        exec("call AdMediationUnityHelper.loadRewardedVideoAd unity_rewarded");
+        String out = exec("call AdMediationUnityHelper.showRewardedVideoAd unity_rewarded", "wait 300", "back");
+        has(out, "onAdShow(unity_rewarded)", "onAdClose(unity_rewarded|");
+        assertFalse(out, out.contains("onRewardedToUser"));
+    }
+
+    @Test
+    public void aToutiaoAdOnceShownIsNoLongerReady() throws Exception {
+        Activity activity = host.activity();
+        AdAdaptersToutiao adapter = new AdAdaptersToutiao();
+        AdNetworkContext context = new AdNetworkContext(activity, new JSONObject("{\"app_id\":\"5001001\",\"placement_id\":\"945009\"}"));
+        adapter.init(activity, context);
+        adapter.loadRewardedVideoAd(activity, context);
+        adapter.loadInterstitialVideoAd(activity, context);
+        adapter.loadInterstitialAd(activity, context);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(adapter.rewardedVideoAdIsReady(activity, context) && adapter.interstitialVideoAdIsReady(activity, context)
+                && adapter.interstitialAdIsReady(activity, context));
+        // a new interstitial load is not ready before it has rendered
+        adapter.loadInterstitialAd(activity, context);
+        assertFalse(adapter.interstitialAdIsReady(activity, context));
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.showRewardedVideoAd(activity, context);
+        exec("wait 100", "back");
+        adapter.showInterstitialVideoAd(activity, context);
+        exec("wait 100", "back");
+        adapter.showInterstitialAd(activity, context);
+        exec("wait 100", "back");
+        assertFalse(adapter.rewardedVideoAdIsReady(activity, context));
+        assertFalse(adapter.interstitialVideoAdIsReady(activity, context));
+        assertFalse(adapter.interstitialAdIsReady(activity, context));
     }
 }

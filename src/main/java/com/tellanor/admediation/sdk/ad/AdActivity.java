@@ -284,11 +284,15 @@ public final class AdActivity
     }
 
     /**
-     * Builds a new dialog on every call. INVISIBLE keeps the video's layout space.
+     * Builds a new dialog on every call, dismissing the earlier one. INVISIBLE keeps the video's
+     * layout space.
      */
     public final void showEndPage() {
         if (videoPlayer != null) {
             videoPlayer.setVisibility(View.INVISIBLE);
+        }
+        if (endPageDialog != null) {
+            endPageDialog.dismiss();
         }
         endPageDialog = new Dialog(this);
         final Window window = endPageDialog.getWindow();
@@ -386,6 +390,9 @@ public final class AdActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (endPageDialog != null) {
+            endPageDialog.dismiss();
+        }
     }
 
     @Override
@@ -418,14 +425,15 @@ public final class AdActivity
 
     @Override
     public void onPlayError(Throwable error) {
-        // extra stays null when no error object is given. Only the failure event is sent. The
-        // screen is not closed and the end page is not shown.
+        // extra stays null when no error object is given. After the failure event the end page
+        // shows, so the user can leave the ad through its close.
         Map<String, String> extra = null;
         if (error != null) {
             extra = new HashMap<>(1);
             extra.put("error", error.getLocalizedMessage());
         }
         AdDelegate.getInstance().notifyEvent(AdDelegate.AdEvent.ON_AD_SHOW_FAIL, adContext, extra);
+        showEndPage();
     }
 
     @Override

@@ -165,6 +165,8 @@ public class AdAdaptersAdx extends BaseAdAdapters implements AdDelegate.Delegate
                         }
 
                         {
+                            // an earlier load's ad is not this load's
+                            AdAdaptersAdx.this.adInstance = null;
                             JSONArray adArray = resJson.optJSONArray("ad");
                             if (null != adArray && adArray.length() > 0) {
                                 JSONObject adObj = adArray.getJSONObject(0);
@@ -393,6 +395,10 @@ public class AdAdaptersAdx extends BaseAdAdapters implements AdDelegate.Delegate
                         @Override
                         public void run() {
                             if (null != appContext) {
+                                // only the latest download waits for its install
+                                if (null != installReceiver) {
+                                    appContext.getApplicationContext().unregisterReceiver(installReceiver);
+                                }
                                 installReceiver = new BroadcastReceiver() {
                                     @Override
                                     public void onReceive(Context context, Intent intent) {
@@ -404,6 +410,7 @@ public class AdAdaptersAdx extends BaseAdAdapters implements AdDelegate.Delegate
                                                 // Ok
                                                 reportEvent("install_complete", null);
                                                 context.getApplicationContext().unregisterReceiver(installReceiver);
+                                                installReceiver = null;
                                             }
                                         }
                                     }

@@ -125,8 +125,8 @@ public final class AdAdaptersGuangdiantong extends BaseAdAdapters {
         }
 
         // Prices are stored as eCPM / 100 and multiplied back here. For example, eCPM 1234 is kept
-        // as 12.34 and reported as 1234. The int cast truncates, so 12.345 is reported as 1234.
-        double myPriceFen = price * 100.0;
+        // as 12.34 and reported as 1234. Rounded to whole cents, so 0.29 (28.999...) gives 29.
+        double myPriceFen = Math.round(price * 100.0);
         // Whenever a rewarded video object exists it gets the notification, and the placement's
         // interstitial is consulted only otherwise. The same rule applies to losses below.
         if (rewardVideoAD != null) {
@@ -149,7 +149,7 @@ public final class AdAdaptersGuangdiantong extends BaseAdAdapters {
             return;
         }
 
-        double winnersPriceFen = price * 100.0;
+        double winnersPriceFen = Math.round(price * 100.0);
         if (rewardVideoAD != null) {
             rewardVideoAD.sendLossNotification((int) winnersPriceFen, 1, null);
         } else {
@@ -351,11 +351,8 @@ public final class AdAdaptersGuangdiantong extends BaseAdAdapters {
                 isReady = true;
 
                 int ecpm = interstitialAD.getECPM();
-                // Only the first positive eCPM is kept. Once adBiddingPrice is set, later loads of
-                // any format on this adapter leave it unchanged.
-                if (ecpm > 0 && adBiddingPrice == null) {
-                    adBiddingPrice = ecpm / 100.0;
-                }
+                // The price is this ad's eCPM (in cents); null when it has no positive one.
+                adBiddingPrice = ecpm > 0 ? ecpm / 100.0 : null;
 
                 if (sdkAdListener != null) {
                     sdkAdListener.onAdLoaded(posId);
@@ -421,6 +418,7 @@ public final class AdAdaptersGuangdiantong extends BaseAdAdapters {
             @Override
             public void onRenderFail() {
                 warning("onRenderFail");
+                isShowing = false;
             }
         };
 
@@ -467,7 +465,8 @@ public final class AdAdaptersGuangdiantong extends BaseAdAdapters {
                         + adError.getErrorCode() + ", " + adError.getErrorMsg();
                 debug(errMsg);
 
-                // A playback error is surfaced as a show failure.
+                // A playback error is surfaced as a show failure, and ends the show.
+                isShowing = false;
                 if (sdkAdListener != null) {
                     sdkAdListener.onAdShowFail(posId, errMsg);
                 }
@@ -495,12 +494,10 @@ public final class AdAdaptersGuangdiantong extends BaseAdAdapters {
         public void onVideoCached() {
             debug("RewardVideoADListener onVideoCached");
 
-            // Same first-positive-eCPM rule as for interstitials. The ad counts as loaded only
-            // once the video is cached, not at onADLoad.
+            // Same eCPM price rule as for interstitials. The ad counts as loaded only once the
+            // video is cached, not at onADLoad.
             int ecpm = rewardVideoAD.getECPM();
-            if (ecpm > 0 && adBiddingPrice == null) {
-                adBiddingPrice = ecpm / 100.0;
-            }
+            adBiddingPrice = ecpm > 0 ? ecpm / 100.0 : null;
 
             rewardVideoHasCached = true;
             if (adListener != null) {

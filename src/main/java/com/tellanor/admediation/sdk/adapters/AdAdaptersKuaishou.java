@@ -103,9 +103,9 @@ public class AdAdaptersKuaishou extends BaseAdAdapters {
             return;
         }
 
-        // The float 100f widens to double. The cast below truncates, so 1.999 becomes 199.9 and
-        // then 199.
-        final double ecpm = winPrice * 100f;
+        // The float 100f widens to double. Rounded to whole cents, so 0.29 (28.999... * 100)
+        // becomes 29.
+        final double ecpm = Math.round(winPrice * 100f);
         final AdExposureFailedReason reason = new AdExposureFailedReason();
         reason.winEcpm = (int) ecpm;
 
@@ -280,12 +280,9 @@ public class AdAdaptersKuaishou extends BaseAdAdapters {
                 // Only the first ad of the list is kept; the others are dropped.
                 ksRewardVideoAd = list.get(0);
                 final int ecpm = ksRewardVideoAd.getECPM();
-                // The first positive eCPM is kept. Later successful loads do not replace it unless
-                // an error or an empty result cleared it first.
-                if (ecpm > 0 && adBiddingPrice == null) {
-                    // eCPM is reported in cents
-                    adBiddingPrice = ecpm / 100.0;
-                }
+                // The price is this ad's eCPM (reported in cents); null when it has no positive
+                // one.
+                adBiddingPrice = ecpm > 0 ? ecpm / 100.0 : null;
                 if (adListener != null) {
                     adListener.onAdLoaded(posId);
                 }
@@ -404,12 +401,8 @@ public class AdAdaptersKuaishou extends BaseAdAdapters {
                 // Only the first ad of the list is kept.
                 ksFullScreenVideoAd = list.get(0);
                 final int ecpm = ksFullScreenVideoAd.getECPM();
-                // Same rule as for rewarded ads: the first positive eCPM is kept, and a price
-                // already set is never overwritten.
-                if (ecpm > 0 && adBiddingPrice == null) {
-                    // eCPM is reported in cents
-                    adBiddingPrice = ecpm / 100.0;
-                }
+                // Same rule as for rewarded ads: the price is this ad's eCPM in cents, or null.
+                adBiddingPrice = ecpm > 0 ? ecpm / 100.0 : null;
                 if (adListener != null) {
                     adListener.onAdLoaded(posId);
                 }
@@ -508,11 +501,8 @@ public class AdAdaptersKuaishou extends BaseAdAdapters {
                 // Only the first ad of the list is kept.
                 ksInterstitialAd = list.get(0);
                 final int ecpm = ksInterstitialAd.getECPM();
-                // Same price rule as the other types: first positive eCPM only.
-                if (ecpm > 0 && adBiddingPrice == null) {
-                    // eCPM is reported in cents
-                    adBiddingPrice = ecpm / 100.0;
-                }
+                // Same price rule as the other types: this ad's positive eCPM in cents, or null.
+                adBiddingPrice = ecpm > 0 ? ecpm / 100.0 : null;
                 if (adListener != null) {
                     adListener.onAdLoaded(posId);
                 }

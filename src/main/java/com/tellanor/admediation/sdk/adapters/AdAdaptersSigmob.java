@@ -94,8 +94,9 @@ public final class AdAdaptersSigmob extends BaseAdAdapters {
             // 关闭播放器时发放奖励
             debug("onVideoAdClosed: " + placementId);
 
-            if (rewardedVideoAdListener != null) {
-                // The reward is forwarded before the close, so listeners see the reward first.
+            if (rewardedVideoAdListener != null && rewardInfo != null && rewardInfo.isComplete()) {
+                // The reward, only for a video watched to its end, is forwarded before the close,
+                // so listeners see the reward first.
                 rewardedVideoAdListener.onRewardedToUser(placementId);
             }
 

@@ -110,9 +110,9 @@ public class AdAdaptersToutiao extends BaseAdAdapters {
                 @Override
                 public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
                     debug("onRewardVerify");
-                    // Set on any verify callback, whatever b is. onAdClose then reports this flag
-                    // as its second argument.
-                    verifyRewardToUser = true;
+                    // Set from the verify result b. onAdClose then reports this flag as its second
+                    // argument.
+                    verifyRewardToUser = b;
                     if (rewardedVideoAdListener != null) {
                         // onRewardedToUser fires only when the SDK reports the reward as valid.
                         if (b) {
@@ -233,7 +233,8 @@ public class AdAdaptersToutiao extends BaseAdAdapters {
     @Override
     public void showRewardedVideoAd(Activity activity, AdPluginContext context) {
         // Call only after rewardedVideoAdIsReady returns true. With no loaded ad, ttRewardVideoAd
-        // is null and this throws.
+        // is null and this throws. A shown ad is used up, so it is no longer ready.
+        ttRewardVideoAdIsReady = false;
         ttRewardVideoAd.showRewardVideoAd(activity);
     }
 
@@ -378,12 +379,14 @@ public class AdAdaptersToutiao extends BaseAdAdapters {
     @Override
     public void showInterstitialVideoAd(Activity activity, AdPluginContext context) {
         // Call only after interstitialVideoAdIsReady returns true; otherwise ttFullScreenVideoAd
-        // may be null.
+        // may be null. A shown ad is used up, so it is no longer ready.
+        ttFullScreenVideoAdIsReady = false;
         ttFullScreenVideoAd.showFullScreenVideoAd(activity);
     }
 
     private AdSlot ttNativeExpressAdSlot = null;
     private TTNativeExpressAd ttNativeExpressAd = null;
+    private boolean ttNativeExpressAdIsReady = false;
     private final TTNativeExpressAd.AdInteractionListener ttAdInteractionListener =
             new TTNativeExpressAd.AdInteractionListener() {
                 @Override
@@ -424,6 +427,7 @@ public class AdAdaptersToutiao extends BaseAdAdapters {
                 @Override
                 public void onRenderSuccess(View view, float v, float v1) {
                     debug("onRenderSuccess");
+                    ttNativeExpressAdIsReady = true;
                     if (adListener != null) {
                         adListener.onAdLoaded(ttNativeExpressAdSlot.getCodeId());
                     }
@@ -443,7 +447,11 @@ public class AdAdaptersToutiao extends BaseAdAdapters {
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                     if (list != null && !list.isEmpty()) {
                         debug("onNativeExpressAdLoad");
-                        // The slot requests one ad, so only the first element is used.
+                        // The slot requests one ad, so only the first element is used. The ad it
+                        // replaces is destroyed.
+                        if (ttNativeExpressAd != null) {
+                            ttNativeExpressAd.destroy();
+                        }
                         ttNativeExpressAd = list.get(0);
                         ttNativeExpressAd.setExpressInteractionListener(ttAdInteractionListener);
                         // For this format the load result comes from rendering: onRenderSuccess
@@ -492,8 +500,9 @@ public class AdAdaptersToutiao extends BaseAdAdapters {
             imageHeight = !TextUtils.isEmpty(val) ? Integer.parseInt(val) : 1920;
         } catch (Throwable ignored) {
         }
-        // The slot is replaced before loading because the listeners read its code id. Unlike the
-        // video formats, no readiness state is reset here.
+        // The slot is replaced before loading because the listeners read its code id. As for the
+        // video formats, readiness is cleared until this load renders.
+        ttNativeExpressAdIsReady = false;
         ttNativeExpressAdSlot = new AdSlot.Builder()
                 .setCodeId(context.getPlacementParameter())
                 .setSupportDeepLink(true)
@@ -507,15 +516,16 @@ public class AdAdaptersToutiao extends BaseAdAdapters {
 
     @Override
     public boolean interstitialAdIsReady(Activity activity, AdPluginContext context) {
-        // There is no ready flag here. This returns true as soon as an ad has been received,
-        // without waiting for onRenderSuccess.
-        return ttNativeExpressAdSlot != null && ttNativeExpressAd != null;
+        // True once the received ad has rendered (onRenderSuccess), until it is shown or a new
+        // load starts.
+        return ttNativeExpressAdSlot != null && ttNativeExpressAd != null && ttNativeExpressAdIsReady;
     }
 
     @Override
     public void showInterstitialAd(Activity activity, AdPluginContext context) {
         // Call only after interstitialAdIsReady returns true; otherwise ttNativeExpressAd may be
-        // null.
+        // null. A shown ad is used up, so it is no longer ready.
+        ttNativeExpressAdIsReady = false;
         ttNativeExpressAd.showInteractionExpressAd(activity);
     }
 

@@ -114,4 +114,18 @@ public class AdxAdTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         host.exec("tap adx_end_close");
     }
+
+    @Test
+    public void aVideoThatFailsToPlayLeadsToTheEndPage() throws Exception {
+        load("adx_rewarded");
+        // the cached video is damaged: the phone's player can't play it
+        java.io.File[] videos = new java.io.File(host.app().getCacheDir(), "adx").listFiles((dir, name) -> name.endsWith(".mp4"));
+        java.nio.file.Files.write(videos[0].toPath(), new byte[] {1, 2, 3});
+        String shown = host.exec("call AdMediationUnityHelper.showRewardedVideoAd adx_rewarded");
+        assertTrue(shown, shown.contains("onAdShowFail(adx_rewarded|"));
+        assertTrue(shown, shown.contains("adx_end_close: Close"));
+        String closed = host.exec("tap adx_end_close");
+        assertTrue(closed, closed.contains("activity: AdMediationUnityActivity"));
+        videos[0].delete();
+    }
 }
