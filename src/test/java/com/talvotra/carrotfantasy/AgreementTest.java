@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1, the launcher: consent page, agree, disagree, later starts. */
+/** The launcher: consent page, agree, disagree, later starts. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest {
     private final Host host = new Host();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1, the game's start: CarrotFantasy.onCreate and the carrier pay set-up 3 s later. */
+/** The game's start: CarrotFantasy.onCreate and the carrier pay set-up 3 s later. */
 @RunWith(RobolectricTestRunner.class)
 public class CarrotFantasyStartTest {
     private final Host host = new Host();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2, the permission gate: CarrotPermission -> PermissionActivity. */
+/** The permission gate: CarrotPermission -> PermissionActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CarrotPermissionTest {
     private final Host host = new Host();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the feedback conversation and the contact editor. */
+/** The feedback conversation and the contact editor. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private final Host host = new Host();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the dialogs and notices that the game asks for. */
+/** The dialogs and notices that the game asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDialogsTest {
     private final Host host = new Host();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.servers.GameServers;
 
-/** Job 17: the game-info and service calls of the bridge. */
+/** The game-info and service calls of the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class GameInfoTest {
     private final Host host = new Host();

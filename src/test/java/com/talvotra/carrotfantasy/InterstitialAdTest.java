@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: Domob interstitials switched on by the online config, shown, clicked and closed. */
+/** Domob interstitials switched on by the online config, shown, clicked and closed. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
     private final Host host = new Host();

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the Sina Weibo share dialog, with its counter, error codes and saved token. */
+/** The Sina Weibo share dialog, with its counter, error codes and saved token. */
 @RunWith(RobolectricTestRunner.class)
 public class SinaShareTest {
     private final Host host = new Host();

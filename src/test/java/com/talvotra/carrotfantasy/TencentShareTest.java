@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the Tencent Weibo share dialog. */
+/** The Tencent Weibo share dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class TencentShareTest {
     private final Host host = new Host();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: WeChat share (shareToWX -> message 36 -> shareToWX_Go). */
+/** WeChat share (shareToWX -> message 36 -> shareToWX_Go). */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatShareTest {
     private final Host host = new Host();

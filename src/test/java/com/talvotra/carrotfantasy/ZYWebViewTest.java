@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3, the web popup ZYWebView over the game. */
+/** The web popup ZYWebView over the game. */
 @RunWith(RobolectricTestRunner.class)
 public class ZYWebViewTest {
     private final Host host = new Host();

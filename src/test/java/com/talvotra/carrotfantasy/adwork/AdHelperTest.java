@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9: the game's rewarded video through the mediation, with the native callbacks. */
+/** The game's rewarded video through the mediation, with the native callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperTest {
     private final Host host = new Host();

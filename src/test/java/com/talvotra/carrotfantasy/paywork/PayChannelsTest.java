@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: PayHelper.on_pay_channel through the channels wx, ab and auto; the iapp order rules. */
+/** PayHelper.on_pay_channel through the channels wx, ab and auto; the iapp order rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PayChannelsTest {
     static final String KEY = "MTIzNDU2NzgrYWJjZGVmZ2g=";

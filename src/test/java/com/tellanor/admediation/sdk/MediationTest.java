@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The mediation's rules (BaseAd) under jobs 9 and 11, driven through the Unity helper. */
+/** The mediation's rules (BaseAd), driven through the Unity helper. */
 @RunWith(RobolectricTestRunner.class)
 public class MediationTest {
     private static final String GAME = "YOUR_REWARDED_VIDEO_PLACEMENT_ID";

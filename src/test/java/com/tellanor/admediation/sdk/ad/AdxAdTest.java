@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the SDK's own ADX ads, from the mediation stand-in, played in AdActivity. */
+/** The SDK's own ADX ads, from the mediation stand-in, played in AdActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AdxAdTest {
     private final Host host = new Host();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the Unity variant starts the SDK from the manifest and shows the interstitial formats. */
+/** The Unity variant starts the SDK from the manifest and shows the interstitial formats. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMediationUnityTest {
     private final Host host = new Host();
