@@ -31,7 +31,7 @@ public class SyncHttp {
 
   private final int maxRedirects;
 
-  private String lastRequest;
+  private String lastError;
 
   private REQ_PROGRESS progress;
 
@@ -46,13 +46,11 @@ public class SyncHttp {
   public final String tag = "SyncHttp";
 
   public static void GET(int id, String url, int timeout) {
-    SyncHttp http = new SyncHttp(id, timeout);
-    http.send(url, "GET", (byte[])null);
+    new SyncHttp(id, timeout).send(url, "GET", null);
   }
 
   public static void POST(int id, String url, byte[] requestBody, int timeout) {
-    SyncHttp http = new SyncHttp(id, timeout);
-    http.send(url, "POST", requestBody);
+    new SyncHttp(id, timeout).send(url, "POST", requestBody);
   }
 
   protected String getCharset() {
@@ -84,8 +82,8 @@ public class SyncHttp {
     this.progress = progress;
   }
 
-  private void setLastRequest(String lastRequest) {
-    this.lastRequest = lastRequest;
+  private void setLastError(String lastError) {
+    this.lastError = lastError;
   }
 
   private void appendResponse(byte[] buffer, int bytesRead) {
@@ -112,7 +110,7 @@ public class SyncHttp {
     // dbgProgress records the last stage reached, so after an exception progress shows where the
     // request stopped.
     REQ_PROGRESS dbgProgress = REQ_PROGRESS._null;
-    String dbgLastRequest = new String();
+    String dbgLastError = new String();
     int resultCode = 0;
     HttpURLConnection urlConnection = null;
     try {
@@ -157,7 +155,7 @@ public class SyncHttp {
       } catch (IOException exc) {
         stream = urlConnection.getErrorStream();
       }
-      byte[] buffer = new byte[512];
+      byte[] buffer = new byte[bufferSize];
       int bytesRead = 0;
       while ((bytesRead = stream.read(buffer)) != -1) {
         appendResponse(buffer, bytesRead);
@@ -166,18 +164,18 @@ public class SyncHttp {
         this.redirectUrl = urlConnection.getHeaderField("Location");
       dbgProgress = REQ_PROGRESS._finish;
     } catch (MalformedURLException e) {
-      dbgLastRequest = e.getMessage();
+      dbgLastError = e.getMessage();
       Log.e("SyncHttp", e.toString());
     } catch (IOException e) {
-      dbgLastRequest = e.getMessage();
+      dbgLastError = e.getMessage();
       Log.e("SyncHttp", e.toString());
     } catch (Exception e) {
-      dbgLastRequest = e.toString();
+      dbgLastError = e.toString();
     } finally {
       if (urlConnection != null)
         urlConnection.disconnect();
     } 
-    setLastRequest(dbgLastRequest);
+    setLastError(dbgLastError);
     setProgress(dbgProgress);
     long endTimestamp = System.currentTimeMillis();
     return resultCode;
@@ -187,7 +185,7 @@ public class SyncHttp {
     this.responseCode = doRequest(this.url);
     // Up to 5 redirects follow the first request, so at most 6 requests are made. A Location still
     // pending after the fifth is dropped.
-    int maxRedirectAttempts = 5;
+    int maxRedirectAttempts = this.maxRedirects;
     while (this.redirectUrl != null && !this.redirectUrl.isEmpty() && --maxRedirectAttempts >= 0) {
       String newUrl = this.redirectUrl;
       this.redirectUrl = "";
