@@ -97,10 +97,9 @@ public class PayProxyActivity extends Activity {
 				String payUrl = parent.getStringExtra(KEY_PAY_URL);
 				if (payUrl != null && !"".equals(payUrl.trim())) {
 					String params[] = payUrl.split("&");
-					String paramArray[] = params;
-					int count = paramArray.length;
+					int count = params.length;
 					for (int index = 0; index < count; index++) {
-						String param = paramArray[index];
+						String param = params[index];
 						if (param != "" && param != null) {
 							String keyValue[] = param.split("=");
 							if (keyValue.length == 2)

@@ -182,10 +182,10 @@ public class PayRequest {
 		return urlParams.toString();
 	}
 
-	public void startPay(Activity activity, String params) {
-		if (!TextUtils.isEmpty(params)) {
+	public void startPay(Activity activity, String urlParams) {
+		if (!TextUtils.isEmpty(urlParams)) {
 			Intent in = new Intent(activity, PayProxyActivity.class);
-			in.putExtra(PayProxyActivity.KEY_PAY_URL, params);
+			in.putExtra(PayProxyActivity.KEY_PAY_URL, urlParams);
 			activity.startActivityForResult(in, 199);
 		}
 	}
