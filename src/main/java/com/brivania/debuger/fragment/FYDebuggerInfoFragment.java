@@ -23,7 +23,7 @@ import com.brivania.debuger.adapter.SdkListAdapter;
 import com.brivania.debuger.bean.ModelDebugInfo;
 import com.brivania.debuger.listview.XListView;
 import com.brivania.debuger.manager.DebugRegistry;
-import com.brivania.debuger.widget.FYDebugerSwtichAccountTip;
+import com.brivania.debuger.widget.FYDebugerSwitchAccountTip;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
     private XListView sdkList;
     private ArrayList<ModelDebugInfo> sdkItems;
     private SdkListAdapter sdkAdapter;
-    private FYDebuggerCombineFragement combineFragment;
+    private FYDebuggerCombineFragment combineFragment;
     private ArrayList<ModelDebugInfo> shownSdkItems = new ArrayList<>();
 
     @Override
@@ -51,9 +51,9 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
             Bundle bundle = new Bundle();
             bundle.putString("title", "提示消息");
             bundle.putString("content", "确定退出调试模式？");
-            FYDebugerSwtichAccountTip fydebugerSwtichAccountTip = new FYDebugerSwtichAccountTip();
+            FYDebugerSwitchAccountTip exitTip = new FYDebugerSwitchAccountTip();
             //确定回调
-            fydebugerSwtichAccountTip.setListener(new FYDebugerSwtichAccountTip.ConfirmListener() {
+            exitTip.setListener(new FYDebugerSwitchAccountTip.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     // The activity is finished first, then the debugger session is exited; the
@@ -72,9 +72,9 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
             // show() commits a transaction and throws IllegalStateException once state is saved.
             // The exception is swallowed, so the tap simply does nothing.
             try {
-                if (!fydebugerSwtichAccountTip.isAdded()) {
-                    fydebugerSwtichAccountTip.setArguments(bundle);
-                    fydebugerSwtichAccountTip.show(getFragmentManager(), "");
+                if (!exitTip.isAdded()) {
+                    exitTip.setArguments(bundle);
+                    exitTip.show(getFragmentManager(), "");
                 }
             }catch (IllegalStateException e){
 
@@ -147,7 +147,7 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
                 String key = sdkTextView.getText().toString();
                 // One module fragment is reused, and its arguments are replaced on each tap.
                 if(combineFragment ==null){
-                    combineFragment = new FYDebuggerCombineFragement();
+                    combineFragment = new FYDebuggerCombineFragment();
                 }
                 Bundle args = new  Bundle();
                 args.putString("modelkeyString", key);

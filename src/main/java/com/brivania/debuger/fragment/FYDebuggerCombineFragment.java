@@ -36,7 +36,7 @@ import java.util.List;
  * Shows the SDK methods and callbacks of one module, taken from the "modelkeyString" argument.
  * Tapping a row opens the detail page for it.
  */
-public class FYDebuggerCombineFragement extends DialogFragment implements  View.OnClickListener{
+public class FYDebuggerCombineFragment extends DialogFragment implements  View.OnClickListener{
 
 	private TextView closeButton;
 	private ImageView backButton;

@@ -21,7 +21,7 @@ import com.brivania.core.utils.FYStringUtils;
  * Confirm/cancel dialog. The caller must set arguments before showing it, because refreshContent
  * reads them with no null check. The keys read are title, content and btntitle.
  */
-public class FYDebugerSwtichAccountTip extends DialogFragment implements View.OnClickListener{
+public class FYDebugerSwitchAccountTip extends DialogFragment implements View.OnClickListener{
     private ConfirmListener listener;
     private TextView titleView;
     private TextView contentView;
