@@ -12,16 +12,16 @@ import com.brivania.debuger.bean.DebugDetail;
 import java.util.ArrayList;
 
 /**
- * 调试信息列表：methodmodle为"callbacklist"时每行标为回调，否则标为调用
+ * 调试信息列表：listKind为"callbacklist"时每行标为回调，否则标为调用
  */
 public class DetailListAdapter extends BaseAdapter {
 
 	private ArrayList<DebugDetail> items;
-	private String methodmodle;
+	private String listKind;
 
-	public DetailListAdapter(ArrayList<DebugDetail> items, String methodmodle) {
+	public DetailListAdapter(ArrayList<DebugDetail> items, String listKind) {
 		this.items = items;
-		this.methodmodle = methodmodle;
+		this.listKind = listKind;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class DetailListAdapter extends BaseAdapter {
 					.inflate(FYResUtils.getLayoutId("fydebuger_detail_item_view"), parent, false);
 		}
 		DebugDetail detail = items.get(position);
-		String label = "callbacklist".equals(methodmodle) ? "回调" : "调用";
+		String label = "callbacklist".equals(listKind) ? "回调" : "调用";
 		((TextView) convertView.findViewById(FYResUtils.getId("fydebuger_detail_title"))).setText(label + " " + detail.getTime());
 		((TextView) convertView.findViewById(FYResUtils.getId("fydebuger_detail_content"))).setText(detail.getContent());
 		return convertView;

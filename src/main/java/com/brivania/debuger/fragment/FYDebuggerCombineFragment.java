@@ -100,18 +100,18 @@ public class FYDebuggerCombineFragment extends DialogFragment implements  View.O
 
 	private void bindViews(View  view) {
 
-		backButton = (ImageView) view.findViewById(FYResUtils.getId("fydebugerleftrow"));
-		backLayout = (RelativeLayout) view.findViewById(FYResUtils.getId("fydebugerrelayout"));
+		backButton = view.findViewById(FYResUtils.getId("fydebugerleftrow"));
+		backLayout = view.findViewById(FYResUtils.getId("fydebugerrelayout"));
 		backButton.setOnClickListener(this);
 		backLayout.setOnClickListener(this);
 
-		combineList = (XListView) view.findViewById(FYResUtils.getId("lv_comine_list"));
-		callbackList = (XListView) view.findViewById(FYResUtils.getId("lv_cominecallback_list"));
-		callbackContainer = (RelativeLayout) view.findViewById(FYResUtils.getId("callbacklist"));
+		combineList = view.findViewById(FYResUtils.getId("lv_comine_list"));
+		callbackList = view.findViewById(FYResUtils.getId("lv_cominecallback_list"));
+		callbackContainer = view.findViewById(FYResUtils.getId("callbacklist"));
 
-		closeButton = (TextView) view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
+		closeButton = view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
 		closeButton.setOnClickListener(this);
-		titleText = (TextView) view.findViewById(FYResUtils.getId("fydebugerHeaderViewText"));
+		titleText = view.findViewById(FYResUtils.getId("fydebugerHeaderViewText"));
 
 	}
 
@@ -119,25 +119,25 @@ public class FYDebuggerCombineFragment extends DialogFragment implements  View.O
 		String key = getArguments().getString("modelkeyString");
 		// screenMode "1" switches to the fydebuger_proit_itemview row layout; any other value
 		// keeps the default.
-		int itemview = FYResUtils.getLayoutId("fydebuger_item_view");
+		int itemLayout = FYResUtils.getLayoutId("fydebuger_item_view");
 		if("1".equals(CoreConfig.getInstance().screenMode)){
-			itemview = FYResUtils.getLayoutId("fydebuger_proit_itemview");
+			itemLayout = FYResUtils.getLayoutId("fydebuger_proit_itemview");
 		}
 		List<DebugMethod> totallist = getMethodItems(key);
 		// The shown list is a separate copy because getMethodItems refills and clears the same
 		// cached list.
 		methodShownItems.clear();
 		methodShownItems.addAll(totallist);
-		methodAdapter = new MethodListAdapter(methodShownItems,key,itemview);
+		methodAdapter = new MethodListAdapter(methodShownItems,key,itemLayout);
 		combineList.setAdapter(methodAdapter);
 		combineList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The module key and method name are read from the row's own views, not from the
 				// list position, so the item layout must contain methodtmodule and methodename.
-				TextView tView = (TextView) view.findViewById(FYResUtils.getId("methodtmodule"));
-				TextView  methodTextView = (TextView) view.findViewById(FYResUtils.getId("methodename"));
-				String key = tView.getText().toString();
+				TextView keyView = view.findViewById(FYResUtils.getId("methodtmodule"));
+				TextView  methodTextView = view.findViewById(FYResUtils.getId("methodename"));
+				String key = keyView.getText().toString();
 				String methodString = methodTextView.getText().toString();
 				FYLog.d(key);
 				// An empty module text means no detail key, so only a toast is shown.
@@ -171,14 +171,14 @@ public class FYDebuggerCombineFragment extends DialogFragment implements  View.O
 		if (callbackData != null && callbackData.size() > 0) {
 			callbackShownItems.clear();
 			callbackShownItems.addAll(callbackData);
-			callbackAdapter = new CombineListAdapter(callbackShownItems,key,itemview);
+			callbackAdapter = new CombineListAdapter(callbackShownItems,key,itemLayout);
 			callbackList.setAdapter(callbackAdapter);
 			callbackList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					TextView tView = (TextView) view.findViewById(FYResUtils.getId("methodtmodule"));
-					TextView  methodTextView = (TextView) view.findViewById(FYResUtils.getId("methodename"));
-					String key = tView.getText().toString();
+					TextView keyView = view.findViewById(FYResUtils.getId("methodtmodule"));
+					TextView  methodTextView = view.findViewById(FYResUtils.getId("methodename"));
+					String key = keyView.getText().toString();
 					String methodString = methodTextView.getText().toString();
 					FYLog.d(key);
 					if (FYStringUtils.isEmpty(key)){
@@ -219,7 +219,7 @@ public class FYDebuggerCombineFragment extends DialogFragment implements  View.O
 		}else {
 			methodItems.clear();
 		}
-		ModelDebugInfo modelDebugInfo = (ModelDebugInfo) DebugRegistry.getInstance().getMethodMap().get(key);
+		ModelDebugInfo modelDebugInfo = DebugRegistry.getInstance().getMethodMap().get(key);
 		if (modelDebugInfo != null) {
 			ArrayList<DebugMethod> methodList = modelDebugInfo.getSdkMethods();
 			if(methodList != null){
@@ -238,11 +238,11 @@ public class FYDebuggerCombineFragment extends DialogFragment implements  View.O
 		}else {
 			callbackItems.clear();
 		}
-		ModelDebugInfo modelDebugInfo = (ModelDebugInfo) DebugRegistry.getInstance().getMethodMap().get(key);
+		ModelDebugInfo modelDebugInfo = DebugRegistry.getInstance().getMethodMap().get(key);
 		if (modelDebugInfo != null) {
-			ArrayList<DebugMethod> callbackList = modelDebugInfo.getCallbacks();
-			if(callbackList != null){
-				callbackItems.addAll(callbackList);
+			ArrayList<DebugMethod> callbacks = modelDebugInfo.getCallbacks();
+			if(callbacks != null){
+				callbackItems.addAll(callbacks);
 			}
 		}
 

@@ -95,14 +95,14 @@ public class FYDebuggerDetailedFragment  extends DialogFragment implements View.
             // fragment is shown.
             String key = getArguments().getString("keyString");
             String methodString= getArguments().getString("methodename");
-            String methodmodle= getArguments().getString("methodmodle");
+            String listKind= getArguments().getString("methodmodle");
         titleText.setText(methodString);
 
             List<DebugDetail> itemslist = getDetailItems(key);
         // The adapter gets a copy, because getDetailItems clears and refills the same cached list.
         shownItems.clear();
         shownItems.addAll(itemslist);
-            detailAdapter = new DetailListAdapter(shownItems,methodmodle);
+            detailAdapter = new DetailListAdapter(shownItems,listKind);
             detailList.setAdapter(detailAdapter);
     }
     
@@ -116,9 +116,9 @@ public class FYDebuggerDetailedFragment  extends DialogFragment implements View.
         }else {
             detailItems.clear();
         }
-        ArrayList<DebugDetail>detailList = (ArrayList<DebugDetail>) DebugDataStore.getInstance().getDataMap().get(key);
-        if (detailList != null) {
-            detailItems.addAll(detailList);
+        ArrayList<DebugDetail>recorded = DebugDataStore.getInstance().getDataMap().get(key);
+        if (recorded != null) {
+            detailItems.addAll(recorded);
         }
 
         return detailItems;

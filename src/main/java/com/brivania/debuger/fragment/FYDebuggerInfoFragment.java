@@ -111,12 +111,12 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
     }
 
     private void bindViews(View  view) {
-        sdkList = (XListView) view.findViewById(FYResUtils.getId("listview"));
-        exitButton =  (Button) view.findViewById(FYResUtils.getId("fydebugerexit"));
+        sdkList = view.findViewById(FYResUtils.getId("listview"));
+        exitButton =  view.findViewById(FYResUtils.getId("fydebugerexit"));
         exitButton.setOnClickListener(this);
-        closeButton = (TextView) view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
+        closeButton = view.findViewById(FYResUtils.getId("fydebugerHeaderViewText2"));
         closeButton.setOnClickListener(this);
-        titleText = (TextView) view.findViewById(FYResUtils.getId("mTitle"));
+        titleText = view.findViewById(FYResUtils.getId("mTitle"));
         // debugMode "1" hides the exit button and asks the user to pick an SDK to debug. Any other
         // value shows the internal-debug title.
         if("1".equals(CoreConfig.getInstance().debugMode)){
@@ -141,10 +141,10 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The display name and module key are read from the row's views, so the item
                 // layout must contain both ids.
-                TextView tView = (TextView) view.findViewById(FYResUtils.getId("fydebuger_sdk_name"));
-                TextView  sdkTextView = (TextView) view.findViewById(FYResUtils.getId("fydebuger_sdk_module"));
-                String name = tView.getText().toString();
-                String key = sdkTextView.getText().toString();
+                TextView nameView = view.findViewById(FYResUtils.getId("fydebuger_sdk_name"));
+                TextView  moduleView = view.findViewById(FYResUtils.getId("fydebuger_sdk_module"));
+                String name = nameView.getText().toString();
+                String key = moduleView.getText().toString();
                 // One module fragment is reused, and its arguments are replaced on each tap.
                 if(combineFragment ==null){
                     combineFragment = new FYDebuggerCombineFragment();
@@ -171,12 +171,9 @@ public class FYDebuggerInfoFragment extends DialogFragment implements View.OnCli
         }else {
             sdkItems.clear();
         }
-        ArrayList<ModelDebugInfo>modleList = DebugRegistry.getInstance().getModelList();
-        if (modleList != null && modleList.size() > 0){
-            for (int i = 0; i < modleList.size(); i++){
-                ModelDebugInfo  modelDebugInfo = modleList.get(i);
-            }
-            sdkItems.addAll(modleList);
+        ArrayList<ModelDebugInfo>modelList = DebugRegistry.getInstance().getModelList();
+        if (modelList != null && modelList.size() > 0){
+            sdkItems.addAll(modelList);
         }
             return sdkItems;
     }

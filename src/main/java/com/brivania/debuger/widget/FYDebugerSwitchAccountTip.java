@@ -70,11 +70,11 @@ public class FYDebugerSwitchAccountTip extends DialogFragment implements View.On
     }
 
     public void bindViews(View v) {
-        titleView = (TextView) v.findViewById(FYResUtils.getId("tv_title"));
+        titleView = v.findViewById(FYResUtils.getId("tv_title"));
         titleView.setVisibility(View.GONE);
-        contentView = (TextView) v.findViewById(FYResUtils.getId("tv_content"));
-        cancelButton = (Button) v.findViewById(FYResUtils.getId("zoom_cancel"));
-        sureButton = (Button) v.findViewById(FYResUtils.getId("zoom_sure"));
+        contentView = v.findViewById(FYResUtils.getId("tv_content"));
+        cancelButton = v.findViewById(FYResUtils.getId("zoom_cancel"));
+        sureButton = v.findViewById(FYResUtils.getId("zoom_sure"));
         sureButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }
