@@ -50,25 +50,25 @@ public class FYNetErrorResponse {
      */
     public String getDataValue() {
         if (dataMap.get("response_info") == null) {
-            return FYStringUtils.clearNull(mNetRequestTimeoutMessage)+"(-1001)";
+            return FYStringUtils.clearNull(mNetRequestTimeoutMessage)+"(" + REQUEST_TIME_OUT + ")";
         }
-        Map senStationMap = new HashMap();
+        Map responseInfo = new HashMap();
         try {
-            senStationMap = (Map) dataMap.get("response_info");
+            responseInfo = (Map) dataMap.get("response_info");
         } catch (Exception e) {
             FYLog.d(e.toString());
         }
-        if (senStationMap.get("status_code") == null) {
-            return FYStringUtils.clearNull(mNetRequestTimeoutMessage)+"(-1001)";
+        if (responseInfo.get("status_code") == null) {
+            return FYStringUtils.clearNull(mNetRequestTimeoutMessage)+"(" + REQUEST_TIME_OUT + ")";
         }
         int statusCode = 0;
         try {
-            statusCode = (int) senStationMap.get("status_code");
+            statusCode = (int) responseInfo.get("status_code");
         } catch (Exception e) {
             FYLog.d(e.toString());
         }
         if (statusCode < 400) {
-            return mNetRequestTimeoutMessage+"(-1001)";
+            return mNetRequestTimeoutMessage+"(" + REQUEST_TIME_OUT + ")";
         }
         message = mNetRequestTimeoutMessage+"(" + statusCode + ")";
         return FYStringUtils.clearNull(message);
@@ -82,18 +82,18 @@ public class FYNetErrorResponse {
         if (dataMap.get("response_info") == null) {
             return NET_ERROR_CODE;
         }
-        Map senStationMap = new HashMap();
+        Map responseInfo = new HashMap();
         try {
-            senStationMap = (Map) dataMap.get("response_info");
+            responseInfo = (Map) dataMap.get("response_info");
         } catch (Exception e) {
             FYLog.d(e.toString());
         }
-        if (senStationMap.get("status_code") == null) {
+        if (responseInfo.get("status_code") == null) {
             return NET_ERROR_CODE;
         }
         int statusCode = NET_ERROR_CODE;
         try {
-            statusCode = (int) senStationMap.get("status_code");
+            statusCode = (int) responseInfo.get("status_code");
         } catch (Exception e) {
             FYLog.d(e.toString());
         }

@@ -33,8 +33,7 @@ public class FYRequestQueueTask {
             String taskId = (String) map.get("taskId");
             String url = (String) map.get("url");
             HashMap params = (HashMap) map.get("params");
-            FYRequestQueueTask requestQueueTask = new FYRequestQueueTask(taskId, url, params);
-            return requestQueueTask;
+            return new FYRequestQueueTask(taskId, url, params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -58,8 +58,7 @@ public class FYResUtils {
     public static Object getResourceIdNew(String resourceName, String className) {
         String pkgName = FYAPP.getInstance().getApplication().getPackageName();
         try {
-            String rClassString = pkgName + ".R";
-            Class<?> rClass = Class.forName(rClassString);
+            Class<?> rClass = Class.forName(pkgName + ".R");
             for (Class<?> c : rClass.getClasses()) {
                 if (c.getSimpleName().equals(className)) {
                     for (Field f : c.getFields()) {

@@ -87,13 +87,13 @@ public class FYTimer {
     }
 
     public FYTimer() {
-        mHandler = new MyHandler(Looper.getMainLooper());
+        mHandler = new TimerHandler(Looper.getMainLooper());
     }
 
     // Delivers tick (0) and finish (1) callbacks on the main thread
-    private class MyHandler extends Handler {
+    private class TimerHandler extends Handler {
 
-        MyHandler(Looper looper) {
+        TimerHandler(Looper looper) {
             super(looper);
         }
 
