@@ -112,8 +112,7 @@ public class FloatingMagnetView extends FrameLayout {
 	}
 
 	public void snapToEdge(){
-		boolean toLeft = isOnLeftHalf();
-		moveToEdge(toLeft, false);
+		moveToEdge(isOnLeftHalf(), false);
 	}
 	public void moveToEdge(boolean toLeft, boolean saveY){
 		// Leaves a 13 px gap at either edge. maxX is the parent width minus the view width.
@@ -139,8 +138,8 @@ public class FloatingMagnetView extends FrameLayout {
 
 	protected boolean isOnLeftHalf(){
 		// The view's left X is compared with half its travel range, not half the parent width.
-		int halfScreenWidth = maxX/2;
-		onLeft = getX() < halfScreenWidth;
+		int halfTravel = maxX/2;
+		onLeft = getX() < halfTravel;
 		return onLeft;
 	}
 
