@@ -171,11 +171,11 @@ public class FYServiceActivity extends Activity implements View.OnClickListener,
      * Only the back and close buttons get click listeners here.
      */
     private void initViews() {
-        this.webView = (AdvancedWebView) findViewById(FYResUtils.getId("fyadvancewebview"));
-        this.backButton = (Button) findViewById(FYResUtils.getId("fysurlback"));
-        this.titleView = (TextView) findViewById(FYResUtils.getId("fystitle"));
-        this.closeButton = (TextView) findViewById(FYResUtils.getId("fybackgame"));
-        this.videoContainer = (FrameLayout) findViewById(FYResUtils.getId("flVideoContainer"));
+        this.webView = findViewById(FYResUtils.getId("fyadvancewebview"));
+        this.backButton = findViewById(FYResUtils.getId("fysurlback"));
+        this.titleView = findViewById(FYResUtils.getId("fystitle"));
+        this.closeButton = findViewById(FYResUtils.getId("fybackgame"));
+        this.videoContainer = findViewById(FYResUtils.getId("flVideoContainer"));
         this.backButton.setOnClickListener(this);
         this.closeButton.setOnClickListener(this);
     }
@@ -307,11 +307,11 @@ public class FYServiceActivity extends Activity implements View.OnClickListener,
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                final String map2Json = JsonUtil.toJson(jsonObject);
-                FYLog.d(map2Json);
+                final String initJson = JsonUtil.toJson(jsonObject);
+                FYLog.d(initJson);
 
                 // The page's reply is received but not used.
-                webView.callJsMethod("doInit", new Object[]{map2Json},
+                webView.callJsMethod("doInit", new Object[]{initJson},
                         new JsCallback() {
                             @Override
                             public void onResult(Object result) {
