@@ -117,9 +117,9 @@ public class FYCoreConfigManager {
      * the flag was never stored.
      */
     public String getDebug() {
-        String deviceID = new FYStorageUtils().getString("IS_DEBUG_DEVICE");
-        if (!FYStringUtils.isEmpty(deviceID)) {
-            return deviceID;
+        String debugFlag = new FYStorageUtils().getString("IS_DEBUG_DEVICE");
+        if (!FYStringUtils.isEmpty(debugFlag)) {
+            return debugFlag;
         }
         return "0";
     }

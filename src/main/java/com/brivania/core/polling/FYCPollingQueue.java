@@ -342,8 +342,8 @@ public class FYCPollingQueue {
             if(cacheList.isEmpty()){
                 return null;
             }
-            String flaTaskId = appendFlag(taskId);
-            return cacheMap.get(flaTaskId);
+            String flagTaskId = appendFlag(taskId);
+            return cacheMap.get(flagTaskId);
         }
     }
 
