@@ -97,7 +97,7 @@ public class AdAdaptersKuaishou extends BaseAdAdapters {
     }
 
     @Override
-    public void adBiddingLoss(final AdPluginContext adContext, Double winPrice, String unknownOrMax) {
+    public void adBiddingLoss(final AdPluginContext adContext, Double winPrice, String sourceOfWin) {
         debug("adBiddingLoss: " + winPrice);
         if (winPrice == null) {
             return;
@@ -326,7 +326,7 @@ public class AdAdaptersKuaishou extends BaseAdAdapters {
         }
 
         @Override
-        public void onVideoSkipToEnd(long l) {
+        public void onVideoSkipToEnd(long playDuration) {
             debug("KsRewardVideoAd.RewardAdInteractionListener.onVideoSkipToEnd: " + posId);
             if (videoAdListener != null) {
                 videoAdListener.onAdVideoSkip(posId);
@@ -356,12 +356,12 @@ public class AdAdaptersKuaishou extends BaseAdAdapters {
         }
 
         @Override
-        public void onRewardStepVerify(int i, int i1) {
+        public void onRewardStepVerify(int taskType, int currentTaskStatus) {
             debug("KsRewardVideoAd.RewardAdInteractionListener.onRewardStepVerify: " + posId);
         }
 
         @Override
-        public void onExtraRewardVerify(int i) {
+        public void onExtraRewardVerify(int extraRewardType) {
             debug("KsRewardVideoAd.RewardAdInteractionListener.onExtraRewardVerify: " + posId);
         }
     };
@@ -480,7 +480,7 @@ public class AdAdaptersKuaishou extends BaseAdAdapters {
         }
 
         @Override
-        public void onRequestResult(int i) {
+        public void onRequestResult(int count) {
             // Only logged. The ad is taken from onInterstitialAdLoad.
             debug("KsLoadManager.InterstitialAdListener.onRequestResult: " + posId);
         }

@@ -108,14 +108,14 @@ public class AdAdaptersToutiao extends BaseAdAdapters {
                 }
 
                 @Override
-                public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                     debug("onRewardVerify");
-                    // Set from the verify result b. onAdClose then reports this flag as its second
+                    // Set from the verify result rewardVerify. onAdClose then reports this flag as its second
                     // argument.
-                    verifyRewardToUser = b;
+                    verifyRewardToUser = rewardVerify;
                     if (rewardedVideoAdListener != null) {
                         // onRewardedToUser fires only when the SDK reports the reward as valid.
-                        if (b) {
+                        if (rewardVerify) {
                             rewardedVideoAdListener.onRewardedToUser(ttRewardAdSlot.getCodeId());
                         }
                     }
@@ -133,13 +133,13 @@ public class AdAdaptersToutiao extends BaseAdAdapters {
             new TTAdNative.RewardVideoAdListener() {
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     // A load error clears readiness. Any earlier ad is left in place but is not
                     // reported ready.
                     ttRewardVideoAdIsReady = false;
-                    debug("TTAdNative.RewardVideoAdListener onError:" + i + ", " + s);
+                    debug("TTAdNative.RewardVideoAdListener onError:" + code + ", " + message);
                     if (adListener != null) {
-                        adListener.onAdLoadFail(ttRewardAdSlot.getCodeId(), i + " : " + s);
+                        adListener.onAdLoadFail(ttRewardAdSlot.getCodeId(), code + " : " + message);
                     }
                 }
 
@@ -291,11 +291,11 @@ public class AdAdaptersToutiao extends BaseAdAdapters {
     private final TTAdNative.FullScreenVideoAdListener ttFullScreenVideoAdListener =
             new TTAdNative.FullScreenVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     ttFullScreenVideoAdIsReady = false;
-                    debug("TTAdNative.FullScreenVideoAdListener onError:" + i + ", " + s);
+                    debug("TTAdNative.FullScreenVideoAdListener onError:" + code + ", " + message);
                     if (adListener != null) {
-                        adListener.onAdLoadFail(ttFullScreenVideoAdSlot.getCodeId(), i + " : " + s);
+                        adListener.onAdLoadFail(ttFullScreenVideoAdSlot.getCodeId(), code + " : " + message);
                     }
                 }
 
@@ -399,7 +399,7 @@ public class AdAdaptersToutiao extends BaseAdAdapters {
                 }
 
                 @Override
-                public void onAdClicked(View view, int i) {
+                public void onAdClicked(View view, int type) {
                     debug("onAdClicked");
                     if (adListener != null) {
                         adListener.onAdClick(ttNativeExpressAdSlot.getCodeId());
@@ -407,7 +407,7 @@ public class AdAdaptersToutiao extends BaseAdAdapters {
                 }
 
                 @Override
-                public void onAdShow(View view, int i) {
+                public void onAdShow(View view, int type) {
                     debug("onAdShow");
                     if (adListener != null) {
                         adListener.onAdShow(ttNativeExpressAdSlot.getCodeId());
@@ -415,17 +415,17 @@ public class AdAdaptersToutiao extends BaseAdAdapters {
                 }
 
                 @Override
-                public void onRenderFail(View view, String s, int i) {
-                    debug("onRenderFail:" + i + ", " + s);
+                public void onRenderFail(View view, String msg, int code) {
+                    debug("onRenderFail:" + code + ", " + msg);
                     if (adListener != null) {
                         // A render failure is reported as a load failure, because the ad counts as
                         // loaded only once it renders.
-                        adListener.onAdLoadFail(ttNativeExpressAdSlot.getCodeId(), i + " : " + s);
+                        adListener.onAdLoadFail(ttNativeExpressAdSlot.getCodeId(), code + " : " + msg);
                     }
                 }
 
                 @Override
-                public void onRenderSuccess(View view, float v, float v1) {
+                public void onRenderSuccess(View view, float width, float height) {
                     debug("onRenderSuccess");
                     ttNativeExpressAdIsReady = true;
                     if (adListener != null) {
@@ -436,10 +436,10 @@ public class AdAdaptersToutiao extends BaseAdAdapters {
     private final TTAdNative.NativeExpressAdListener ttNativeExpressAdListener =
             new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    debug("TTAdNative.NativeExpressAdListener onError:" + i + ", " + s);
+                public void onError(int code, String message) {
+                    debug("TTAdNative.NativeExpressAdListener onError:" + code + ", " + message);
                     if (adListener != null) {
-                        adListener.onAdLoadFail(ttNativeExpressAdSlot.getCodeId(), i + " : " + s);
+                        adListener.onAdLoadFail(ttNativeExpressAdSlot.getCodeId(), code + " : " + message);
                     }
                 }
 
