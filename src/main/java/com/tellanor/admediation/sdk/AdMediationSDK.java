@@ -213,7 +213,7 @@ public class AdMediationSDK {
     public final void requestMissingPermissions(final Activity activity) {
         try {
             // Runtime permissions exist only from API 23.
-            if (Build.VERSION.SDK_INT < 23) return;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
             final Method requestPermissionsMethod;
             final Method checkPermissionMethod;
             Class activityCompatCls;

@@ -75,7 +75,7 @@ public final class AdActivity
     public boolean playCompleted = false;
 
     public final void hideSystemUi() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(8);
         } else {
             // With sticky immersive mode, a swipe shows the bars only briefly and they hide again
@@ -303,7 +303,7 @@ public final class AdActivity
                         @Override
                         public void onSystemUiVisibilityChange(final int visibility) {
                             int flags;
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

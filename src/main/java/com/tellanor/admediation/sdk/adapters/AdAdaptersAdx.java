@@ -25,6 +25,7 @@ import com.tellanor.x.DeviceInfo;
 import com.tellanor.x.DownloadTask;
 import com.tellanor.x.SdkUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -145,7 +146,7 @@ public class AdAdaptersAdx extends BaseAdAdapters implements AdDelegate.Delegate
     public final HttpRequest.HttpCallback requestCallback = new HttpRequest.HttpCallback() {
         @Override
         public void onResponse(HttpRequest request, int httpStatus, String response) {
-            if (200 == httpStatus && !TextUtils.isEmpty(response)) {
+            if (HttpURLConnection.HTTP_OK == httpStatus && !TextUtils.isEmpty(response)) {
                 // parse
                 try {
                     JSONObject resJson = new JSONObject(response);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.unity3d.player.UnityPlayer;
 import com.tellanor.admediation.sdk.AdListener;
 import com.tellanor.admediation.sdk.AdMediationSDK;
+import com.tellanor.admediation.sdk.Const;
 import com.tellanor.admediation.sdk.InterstitialAd;
 import com.tellanor.admediation.sdk.InterstitialVideoAd;
 import com.tellanor.admediation.sdk.RewardedVideoAd;
@@ -248,7 +249,7 @@ public final class AdMediationUnityHelper {
      */
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String permissions[], int[] grantResults) {
         // request code used by the SDK's permission request
-        if ( requestCode == 5757 ) {
+        if ( requestCode == Const.PERMISSIONS_REQUEST_CODE ) {
             String _resultJSON = "";
             try {
                 JSONObject _all = new JSONObject();
