@@ -97,8 +97,7 @@ public class AdMediationSDK {
         // Failures are only logged; applicationStatus and placements keep their previous values.
         @Override
         public void onFailure(HttpRequest request, Throwable throwable) {
-            String message = "ADMediationSDK initialize fail: " + throwable.getLocalizedMessage();
-            SdkUtils.logError(message);
+            SdkUtils.logError("ADMediationSDK initialize fail: " + throwable.getLocalizedMessage());
         }
     };
 
@@ -191,8 +190,7 @@ public class AdMediationSDK {
     }
 
     public static void requirePermissions(Activity activity) {
-        AdMediationSDK adMediation = getInstance();
-        adMediation.requestMissingPermissions(activity);
+        getInstance().requestMissingPermissions(activity);
     }
 
     /**

@@ -150,8 +150,7 @@ public class AdAdaptersAdx extends BaseAdAdapters implements AdDelegate.Delegate
                 // parse
                 try {
                     JSONObject resJson = new JSONObject(response);
-                    boolean isSuccess = resJson.getBoolean("success");
-                    if (isSuccess) {
+                    if (resJson.getBoolean("success")) {
                         // It's Ok, parse
                         {
                             JSONObject trackingObj = resJson.optJSONObject("tracking");
@@ -248,8 +247,7 @@ public class AdAdaptersAdx extends BaseAdAdapters implements AdDelegate.Delegate
                 AdDelegate.getInstance().register(adInstance.getUid(), AdAdaptersAdx.this);
                 Intent intent = new Intent(activity, AdActivity.class);
                 Bundle bundle = new Bundle();
-                AdContext _oldContext = adInstance.getAdContext();
-                bundle.putSerializable("adcontext", _oldContext);
+                bundle.putSerializable("adcontext", adInstance.getAdContext());
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
             }
