@@ -106,9 +106,9 @@ public final class AdActivity
             // The background value is read as a local file path, not fetched over the network.
             backgroundView.setImageBitmap(BitmapFactory.decodeFile(backgroundPath));
             backgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
-            final FrameLayout.LayoutParams backgoundParams = new FrameLayout.LayoutParams(
+            final FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            root.addView(backgroundView, backgoundParams);
+            root.addView(backgroundView, backgroundParams);
         }
         // The volume button and countdown exist only when there is a video. With no video, the
         // screen goes straight to the end page.
@@ -247,10 +247,10 @@ public final class AdActivity
         if (volumeButton != null && videoPlayer != null) {
             final Drawable volumeImage;
             if (soundOn) {
-                videoPlayer.setVolum(1.0f);
+                videoPlayer.setVolume(1.0f);
                 volumeImage = new BitmapDrawable(getResources(), UiUtils.getSoundOnBitmap());
             } else {
-                videoPlayer.setVolum(0.0f);
+                videoPlayer.setVolume(0.0f);
                 volumeImage = new BitmapDrawable(getResources(), UiUtils.getSoundOffBitmap());
             }
             volumeButton.setBackground(volumeImage);
@@ -273,9 +273,9 @@ public final class AdActivity
             videoPlayer.setVideoDimensions(adContext.getWidth(), adContext.getHeight());
             videoPlayer.setListener(this);
             if (soundOn) {
-                videoPlayer.setVolum(1.0f);
+                videoPlayer.setVolume(1.0f);
             } else {
-                videoPlayer.setVolum(0.0f);
+                videoPlayer.setVolume(0.0f);
             }
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

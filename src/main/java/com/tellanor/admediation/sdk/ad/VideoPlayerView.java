@@ -59,7 +59,7 @@ public final class VideoPlayerView extends SurfaceView implements SurfaceHolder.
         }
     }
 
-    public void setVolum(float volume) {
+    public void setVolume(float volume) {
         this.volume = volume;
         if (mediaPlayer != null) {
             mediaPlayer.setVolume(volume, volume);
