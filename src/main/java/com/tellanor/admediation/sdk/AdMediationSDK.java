@@ -58,31 +58,31 @@ public class AdMediationSDK {
                     // getInt throws when app_status is absent or not a number. That skips
                     // trackings and placements and routes the error to onFailure.
                     applicationStatus = json.getInt("app_status");
-                    JSONArray jsonArray = json.optJSONArray("trackings");
-                    if (jsonArray != null && jsonArray.length() > 0) {
-                        for (int i = 0; i < jsonArray.length(); ++i) {
-                            JSONObject jsonObject = jsonArray.optJSONObject(i);
-                            if (jsonObject != null) {
+                    JSONArray trackings = json.optJSONArray("trackings");
+                    if (trackings != null && trackings.length() > 0) {
+                        for (int i = 0; i < trackings.length(); ++i) {
+                            JSONObject tracking = trackings.optJSONObject(i);
+                            if (tracking != null) {
                                 // A tracking entry that fails to parse is skipped; the rest are
                                 // still sent.
                                 try {
-                                    Tracker.fromJson(jsonObject).send();
+                                    Tracker.fromJson(tracking).send();
                                 } catch (JSONException ignored) {
                                 }
                             }
                         }
                     }
-                    JSONObject jsonObject = json.optJSONObject("placements");
-                    if (jsonObject != null && jsonObject.length() > 0) {
+                    JSONObject placementsJson = json.optJSONObject("placements");
+                    if (placementsJson != null && placementsJson.length() > 0) {
                         // The map is replaced, not merged, so placements missing from this
                         // response disappear. An absent or empty object keeps the previous map.
-                        placements = new HashMap<>(jsonObject.length());
-                        Iterator<String> iterator = jsonObject.keys();
+                        placements = new HashMap<>(placementsJson.length());
+                        Iterator<String> iterator = placementsJson.keys();
                         while (iterator.hasNext()) {
                             String placementId = iterator.next();
                             // Entries lacking uid, category or status are dropped one by one.
                             try {
-                                JSONObject placement = jsonObject.getJSONObject(placementId);
+                                JSONObject placement = placementsJson.getJSONObject(placementId);
                                 placements.put(placementId, AdPlacement.parse(placement));
                             } catch (JSONException ignored) {
                             }

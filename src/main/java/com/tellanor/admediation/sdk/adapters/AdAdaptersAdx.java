@@ -255,7 +255,7 @@ public class AdAdaptersAdx extends BaseAdAdapters implements AdDelegate.Delegate
     }
 
     @Override
-    public void onAdDelegateEvent(AdDelegate.AdEvent event, final AdContext _context, Map<String, String> _error) {
+    public void onAdDelegateEvent(AdDelegate.AdEvent event, final AdContext _context, Map<String, String> _extra) {
         if (null == adInstance || !adInstance.getUid().equals(_context.getUid())) {
             return;
         }
@@ -268,7 +268,7 @@ public class AdAdaptersAdx extends BaseAdAdapters implements AdDelegate.Delegate
             break;
             case ON_AD_SHOW_FAIL: {
                 if (null != adListener) {
-                    adListener.onAdShowFail(placementId, _error.get("error"));
+                    adListener.onAdShowFail(placementId, _extra.get("error"));
                 }
             }
             break;

@@ -145,15 +145,15 @@ abstract public class BaseAdAdapters implements AdAdapters {
         // empty. For example {"ad_bidding_price": "", "default_bidding_price": "0.5"} gives 0.5.
         Map<String, String> parameters = context.getPlacementParameters();
         if ( parameters != null ) {
-            String _dp = parameters.get("ad_bidding_price");
+            String _price = parameters.get("ad_bidding_price");
 
-            if ( TextUtils.isEmpty(_dp) ) {
-                _dp = parameters.get("default_bidding_price");
+            if ( TextUtils.isEmpty(_price) ) {
+                _price = parameters.get("default_bidding_price");
             }
 
-            if ( !TextUtils.isEmpty(_dp) ) {
+            if ( !TextUtils.isEmpty(_price) ) {
                 try {
-                    return Double.parseDouble(_dp);
+                    return Double.parseDouble(_price);
                 } catch (Throwable t) {
                     error("getAdBiddingPrice", t);
                     return -1.0;

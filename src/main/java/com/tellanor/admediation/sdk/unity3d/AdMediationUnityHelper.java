@@ -33,9 +33,9 @@ public final class AdMediationUnityHelper {
      * onAdLoadFail("u1", null) sends "u1|".
      */
     private static void sendMessageToUnity3d(String method, String category, String message){
-        StringBuilder _sm = new StringBuilder();
-        _sm.append( category != null ? category : "" ).append("|").append( message != null ? message : "");
-        sendMessageToUnity3d(method, _sm.toString());
+        StringBuilder _text = new StringBuilder();
+        _text.append( category != null ? category : "" ).append("|").append( message != null ? message : "");
+        sendMessageToUnity3d(method, _text.toString());
     }
 
     /**
