@@ -68,7 +68,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
 	static umHelper resetHandler = new ResetHandler();
 	public static shareHelper share = new PaymentInitHost();
 
-	static DialogInterface.OnClickListener dismissListener = new SendMessageClickListener();		
+	static DialogInterface.OnClickListener dismissListener = new ResetConfirmClickListener();		
 
 	static String adClickEvent = "DM_CLICK";
 	static String adShowEvent = "DM_SHOW";

@@ -7,8 +7,8 @@ import android.os.Message;
  * Dialog button handler: any button, whichever was pressed, posts message 8 through
  * CarrotFantasy.share.
  */
-final class SendMessageClickListener implements DialogInterface.OnClickListener {
-        SendMessageClickListener() {
+final class ResetConfirmClickListener implements DialogInterface.OnClickListener {
+        ResetConfirmClickListener() {
         }
 
         @Override
