@@ -14,7 +14,6 @@ final class ContactEntryClickListener implements View.OnClickListener {
         public final void onClick(View v) {
             // Opens the contact dialog on the main activity. This conversation dialog stays open
             // beneath it.
-            FeedbackContactDialog fcd = new FeedbackContactDialog(CarrotFantasy.instance);
-            fcd.show();
+            new FeedbackContactDialog(CarrotFantasy.instance).show();
         }
     }

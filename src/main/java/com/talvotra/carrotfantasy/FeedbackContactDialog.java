@@ -45,8 +45,8 @@ public final class FeedbackContactDialog extends Dialog {
         CarrotFantasy.instance.getWindowManager().getDefaultDisplay().getMetrics(dm);
            int  screenWidth = dm.widthPixels;
            int  screenHeight = dm.heightPixels;
-           layoutParams.height = (int)screenHeight;
-           layoutParams.width=(int)screenWidth;
+           layoutParams.height = screenHeight;
+           layoutParams.width=screenWidth;
 
         feedbackAgent = new FeedbackAgent(CarrotFantasy.instance);
 
@@ -97,7 +97,7 @@ public final class FeedbackContactDialog extends Dialog {
             e.printStackTrace();
         }
 
-        backButton.setOnClickListener(new DismissClickListener3(this));
+        backButton.setOnClickListener(new ContactBackClickListener(this));
         saveButton.setOnClickListener(new SaveContactClickListener(this));
     }
 }

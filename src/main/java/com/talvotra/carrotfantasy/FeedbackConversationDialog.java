@@ -61,8 +61,8 @@ public class FeedbackConversationDialog extends Dialog {
         CarrotFantasy.instance.getWindowManager().getDefaultDisplay().getMetrics(dm);
            int  screenWidth = dm.widthPixels;
            int  screenHeight = dm.heightPixels;
-           layoutParams.height = (int)screenHeight;
-           layoutParams.width=(int)screenWidth;
+           layoutParams.height = screenHeight;
+           layoutParams.width=screenWidth;
 
         // Any failure while building the view is logged, and the dialog closes at once.
         try {
@@ -80,17 +80,17 @@ public class FeedbackConversationDialog extends Dialog {
                 params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             // Parent spec 0 is UNSPECIFIED, so the list does not constrain the header's width.
-            int width = ViewGroup.getChildMeasureSpec(0, 0, params.width);
+            int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, params.width);
 
             // A fixed positive height is measured exactly. WRAP_CONTENT and MATCH_PARENT are
             // negative and measure unconstrained.
-            int x = params.height;
-            if (x > 0) {
-                x = View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY);
+            int heightSpec = params.height;
+            if (heightSpec > 0) {
+                heightSpec = View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY);
             } else {
-                x = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             }
-            view.measure(width, x);
+            view.measure(widthSpec, heightSpec);
             // The touch listener reads both values: top padding of -headerHeight hides the header,
             // and headerPaddingTop shows it fully.
             headerHeight = ((headerView).getMeasuredHeight());
@@ -167,7 +167,7 @@ public class FeedbackConversationDialog extends Dialog {
                 holder = (ReplyViewHolder) convertView.getTag();
             }
 
-            Reply reply = (Reply) conversation.getReplyList().get(position);
+            Reply reply = conversation.getReplyList().get(position);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Developer replies sit on the left with the left bubble, and the user's own replies

@@ -14,7 +14,7 @@ final class ReplyListScrollListener implements AbsListView.OnScrollListener {
         public final void onScroll(AbsListView view, int firstVisible, int visibleCount, int totalCount) {
             // State 2 is SCROLL_STATE_FLING. A fling reaching the top jumps to row 1, so a fling
             // never reveals the header.
-            if (scrollState == 2 && firstVisible == 0) {
+            if (scrollState == SCROLL_STATE_FLING && firstVisible == 0) {
                 dialog.replyList.setSelection(1);
             }
         }

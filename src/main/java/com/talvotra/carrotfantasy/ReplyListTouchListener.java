@@ -28,13 +28,13 @@ final class ReplyListTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Only the historical samples of a move are applied, not its current position.
-                int pointerCount = ev.getHistorySize();
-                for (int p = 0; p < pointerCount; p++) {
+                int historySize = ev.getHistorySize();
+                for (int p = 0; p < historySize; p++) {
                     if (dialog.replyList.getFirstVisiblePosition() == 0) {
                         int y = (int) ev.getHistoricalY(p);
                         // Padding follows the drag at reduced speed. For example, start 100, y
                         // 400, height 60 gives (400-100-60)/1.7 = 141.
-                        int paddingTop = (int) (((int) (y - dialog.touchStartY - dialog.headerHeight)) / 1.7);
+                        int paddingTop = (int) ((y - dialog.touchStartY - dialog.headerHeight) / 1.7);
                         dialog.headerView.setVisibility(View.VISIBLE);
                         dialog.headerView.setPadding(dialog.headerView.getPaddingLeft(), paddingTop, dialog.headerView.getPaddingRight(), dialog.headerView.getPaddingBottom());
                     }

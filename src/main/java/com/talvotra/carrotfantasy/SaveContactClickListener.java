@@ -34,15 +34,15 @@ final class SaveContactClickListener implements View.OnClickListener {
                     contact = new HashMap<String, String>();
                 }
                 String contactText = dialog.contactInput.getEditableText().toString();
-                String str1 = CarrotFantasy.instance.getResources().getString(R.string.conversion);
-                String str2 = CarrotFantasy.instance.getResources().getString(R.string.versioncode);
+                String conversionLabel = CarrotFantasy.instance.getResources().getString(R.string.conversion);
+                String versionLabel = CarrotFantasy.instance.getResources().getString(R.string.versioncode);
                 int versionCodeInt = shareHelper.versionCode();
-                String str3 = CarrotFantasy.instance.getResources().getString(R.string.channlecode);
+                String channelLabel = CarrotFantasy.instance.getResources().getString(R.string.channlecode);
                 String channelIdString = shareHelper.getChannelId();
                 // Stored as conversion label + input + version label + code + channel label +
                 // channel id. For example, input "abc" and code 12 give label, "abc", label, "12",
                 // label, id.
-                contact.put("plain",str1+contactText+str2+versionCodeInt+str3+channelIdString);
+                contact.put("plain",conversionLabel+contactText+versionLabel+versionCodeInt+channelLabel+channelIdString);
                 
                 userInfo.setContact(contact);
                 dialog.feedbackAgent.setUserInfo(userInfo);

@@ -31,13 +31,13 @@ final class SendReplyClickListener implements View.OnClickListener {
             if (contact == null) {
                 contact = new HashMap<String, String>();
             }
-            String str2 = CarrotFantasy.instance.getResources().getString(R.string.versioncode);
+            String versionLabel = CarrotFantasy.instance.getResources().getString(R.string.versioncode);
             int versionCodeInt = shareHelper.versionCode();
-            String str3 = CarrotFantasy.instance.getResources().getString(R.string.channlecode);
+            String channelLabel = CarrotFantasy.instance.getResources().getString(R.string.channlecode);
             String channelIdString = shareHelper.getChannelId();   
             // Stored under "info", apart from the typed contact under "plain". For example, code
             // 12 gives version label + "12" + channel label + channel id.
-            contact.put("info", str2 + versionCodeInt + str3+channelIdString );
+            contact.put("info", versionLabel + versionCodeInt + channelLabel+channelIdString );
             
             userInfo.setContact(contact);
             dialog.feedbackAgent.setUserInfo(userInfo);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the contact dialog without saving anything typed.
  */
-final class DismissClickListener3 implements View.OnClickListener {
+final class ContactBackClickListener implements View.OnClickListener {
         final FeedbackContactDialog dialog;
         
-        DismissClickListener3(final FeedbackContactDialog fcd) { dialog = fcd ; }
+        ContactBackClickListener(final FeedbackContactDialog fcd) { dialog = fcd ; }
 
 		@Override
         public final void onClick(View v) {
