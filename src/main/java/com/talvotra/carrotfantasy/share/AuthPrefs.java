@@ -15,7 +15,7 @@ public final class AuthPrefs
   public static Oauth2AccessToken loadSinaToken(Context context)
   {
     Oauth2AccessToken token = new Oauth2AccessToken();
-    SharedPreferences settings = context.getSharedPreferences("com_talvotra_carrotfantasy_sina", 32768);
+    SharedPreferences settings = context.getSharedPreferences("com_talvotra_carrotfantasy_sina", Context.MODE_APPEND);
     // Absent keys give an empty token and expiry 0, so a fresh install always yields a token
     // holding no saved values.
     token.setToken(settings.getString("token", ""));
@@ -30,7 +30,7 @@ public final class AuthPrefs
   public static OAuthV2 loadTencentToken(Context context)
   {
     OAuthV2 oAuth = new OAuthV2();
-    SharedPreferences settings = context.getSharedPreferences("com_talvotra_carrotfantasy_tencent", 32768);
+    SharedPreferences settings = context.getSharedPreferences("com_talvotra_carrotfantasy_tencent", Context.MODE_APPEND);
     oAuth.setClientId(settings.getString("oauth_consumer_key", ""));
     oAuth.setAccessToken(settings.getString("access_token", ""));
     oAuth.setOpenid(settings.getString("openid", ""));
@@ -44,7 +44,7 @@ public final class AuthPrefs
 
   public static void saveDownloadFlag(Context context, boolean isdown)
   {
-    SharedPreferences pre = context.getSharedPreferences("com_talvotra_carrotfantasy_down", 32768);
+    SharedPreferences pre = context.getSharedPreferences("com_talvotra_carrotfantasy_down", Context.MODE_APPEND);
     SharedPreferences.Editor editor = pre.edit();
     editor.putBoolean("isdown", isdown);
     // commit writes synchronously, and its success result is ignored.
@@ -56,27 +56,27 @@ public final class AuthPrefs
    */
   public static String loadPhone(Context context)
   {
-    return context.getSharedPreferences("com_talvotra_carrotfantasy_device", 32768).getString("phone", "");
+    return context.getSharedPreferences("com_talvotra_carrotfantasy_device", Context.MODE_APPEND).getString("phone", "");
   }
 
   public static String loadAndroidId(Context context)
   {
-    return context.getSharedPreferences("com_talvotra_carrotfantasy_device", 32768).getString("android_id", "");
+    return context.getSharedPreferences("com_talvotra_carrotfantasy_device", Context.MODE_APPEND).getString("android_id", "");
   }
 
   public static String loadCmUse(Context context)
   {
     // Unlike the other device fields, cm_use defaults to "1" rather than an empty string.
-    return context.getSharedPreferences("com_talvotra_carrotfantasy_device", 32768).getString("cm_use", "1");
+    return context.getSharedPreferences("com_talvotra_carrotfantasy_device", Context.MODE_APPEND).getString("cm_use", "1");
   }
 
   public static String loadDeviceId(Context context)
   {
-    return context.getSharedPreferences("com_talvotra_carrotfantasy_device", 32768).getString("device_id", "");
+    return context.getSharedPreferences("com_talvotra_carrotfantasy_device", Context.MODE_APPEND).getString("device_id", "");
   }
 
   public static String loadMac(Context context)
   {
-    return context.getSharedPreferences("com_talvotra_carrotfantasy_device", 32768).getString("mac", "");
+    return context.getSharedPreferences("com_talvotra_carrotfantasy_device", Context.MODE_APPEND).getString("mac", "");
   }
 }

@@ -39,8 +39,7 @@ public final class BitmapDecodeGuard
     {
       instance = new BitmapDecodeGuard();
     }
-    BitmapDecodeGuard localInstance = instance;
-    return localInstance;
+    return instance;
   }
 
   private synchronized void setOptions(Thread thread, BitmapFactory.Options options)

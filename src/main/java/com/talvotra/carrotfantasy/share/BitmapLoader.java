@@ -47,10 +47,10 @@ public final class BitmapLoader
   }
 
   /**
-   * Fits the bitmap inside width1 x height1, keeping its aspect ratio. Example: 800x600 into
+   * Fits the bitmap inside maxWidth x maxHeight, keeping its aspect ratio. Example: 800x600 into
    * 400x400 gives 400x300. Returns null for null input or any exception, such as a zero dimension.
    */
-  public static Bitmap scaleBitmap(Bitmap bitmap, int width1, int height1)
+  public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight)
   {
     Bitmap newBitmap = null;
     if (bitmap != null)
@@ -59,8 +59,8 @@ public final class BitmapLoader
       {
         int resultWidth = bitmap.getWidth();
         int resultHeight = bitmap.getHeight();
-        int newWidth = width1;
-        int newHeight = height1;
+        int newWidth = maxWidth;
+        int newHeight = maxHeight;
         float scale;
         // Cross-multiplying compares the two aspect ratios without division. The side that limits
         // is kept exactly, and the other is found with integer division.
@@ -128,7 +128,7 @@ public final class BitmapLoader
     ParcelFileDescriptor descriptor = null;
     try
     {
-      descriptor = ParcelFileDescriptor.open(f, 268435456);
+      descriptor = ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
       BitmapFactory.Options options = createDecodeOptions();
       bitmap = decodeDescriptor(f, descriptor, options);
     }
@@ -194,7 +194,7 @@ public final class BitmapLoader
     ParcelFileDescriptor descriptor = null;
     try
     {
-      descriptor = ParcelFileDescriptor.open(file, 268435456);
+      descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
     catch (IOException e)
     {
@@ -239,7 +239,7 @@ public final class BitmapLoader
       {
         closeable.close();
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
       }
   }

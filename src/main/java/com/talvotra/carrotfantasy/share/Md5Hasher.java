@@ -52,11 +52,10 @@ public final class Md5Hasher
         // Two characters per digest byte: 16 bytes give 32.
         char[] result = new char[2 * resultHash.length];
         int k = 0;
-        byte[] arrayOfByte1 = resultHash;
         int j = resultHash.length;
         for (int i = 0; i < j; i++)
         {
-          byte b = arrayOfByte1[i];
+          byte b = resultHash[i];
           // The 0xF mask drops the sign extension of negative bytes, so 0xAB gives indexes 10 and
           // 11.
           result[(k++)] = digit[(b >>> 4 & 0xF)];

@@ -58,7 +58,7 @@ public final class QueueFileStore
         }
     }
 
-    public static boolean exists2()
+    public static boolean exists()
     {
         File outFile = new File(filePath);
         return outFile.exists();
@@ -90,7 +90,7 @@ public final class QueueFileStore
      */
     public static StringRingBuffer load()
     {
-        StringRingBuffer seedlingBuff = null;
+        StringRingBuffer buffer = null;
         FileInputStream fis = null;
         try
         {
@@ -114,13 +114,13 @@ public final class QueueFileStore
                     return super.resolveClass(desc);
                 }
             };
-            seedlingBuff = (StringRingBuffer)ois.readObject();
-            return seedlingBuff;
+            buffer = (StringRingBuffer)ois.readObject();
+            return buffer;
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
-            return seedlingBuff;
+            return buffer;
         }
         finally
         {

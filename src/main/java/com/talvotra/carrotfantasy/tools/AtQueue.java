@@ -169,8 +169,8 @@ public class AtQueue implements Serializable {
 			//把队列尾下标减1得到队尾元素的下标
 			int rear = (mRear - 1 + MAXSIZE) % MAXSIZE;
 			// Filled newest first: sr[0] is the last enqueued string and sr[mSize-1] the oldest.
-			String a11 = mArrayData[rear];
-			sr[0] = a11;
+			String item = mArrayData[rear];
+			sr[0] = item;
 			int size_yet = 0;
 			while (rear != front) {
 				size_yet++;
@@ -182,8 +182,8 @@ public class AtQueue implements Serializable {
 				rear = rear - 1;
 				//利用公式得到相应的数组下标
 				rear = (rear + MAXSIZE) % MAXSIZE;
-				a11 = mArrayData[rear];
-				sr[size_yet] = a11;
+				item = mArrayData[rear];
+				sr[size_yet] = item;
 			}
 
 			// If the walk reaches mSize steps before meeting front, the count disagrees with the
