@@ -9,16 +9,16 @@ final class CancelTimeoutTask extends TimerTask
     final SinaShareDialog.ShareProgressDialog holder;
     final SinaShareDialog owner;
 
-    CancelTimeoutTask(SinaShareDialog.ShareProgressDialog paramShareProgressDialog, SinaShareDialog paramSinaShareDialog)
+    CancelTimeoutTask(SinaShareDialog.ShareProgressDialog progressDialog, SinaShareDialog dialog)
     {
-        this.holder = paramShareProgressDialog;
-        this.owner = paramSinaShareDialog;
+        this.holder = progressDialog;
+        this.owner = dialog;
     }
 
     public final void run()
     {
-        Message localMessage = new Message();
-        localMessage.what = 4103;
-        this.owner.shareHandler.sendMessage(localMessage);
+        Message msg = new Message();
+        msg.what = 4103;
+        this.owner.shareHandler.sendMessage(msg);
     }
 }

@@ -27,17 +27,15 @@ final class CharCountWatcher
   public final void afterTextChanged(Editable s)
   {
     int count = StringUtils.weightedLength(this.owner.contentEdit.getText().toString());
-    SinaShareDialog localSinaShareDialog = this.owner;
     // weightedLength is halved and rounded up: a length of 281 gives 141 words and shows -1
     // remaining.
-    int i = count % 2;
-    localSinaShareDialog.wordCount = (count / 2 + i);
+    this.owner.wordCount = (count / 2 + count % 2);
     this.owner.remainingCountView.setText("" + (140 - this.owner.wordCount));
     this.selectionStart = this.owner.contentEdit.getSelectionStart();
     this.selectionEnd = this.owner.contentEdit.getSelectionEnd();
     if (this.owner.wordCount > 140)
     {
-      Toast.makeText(CarrotFantasy.instance, R.string.share_text_toolong, 0).show();
+      Toast.makeText(CarrotFantasy.instance, R.string.share_text_toolong, Toast.LENGTH_SHORT).show();
       // With a selection, the range plus the character before it is removed; otherwise the whole
       // edit is undone. setText runs this watcher again.
       if (this.selectionStart != this.selectionEnd)

@@ -17,40 +17,39 @@ final class FriendsListListener
     final SinaShareDialog.AtSearchTask holder;
     final ArrayList nicknames;
 
-    FriendsListListener(SinaShareDialog.AtSearchTask paramAtSearchTask, ArrayList paramArrayList) {
-        holder = paramAtSearchTask;
-        nicknames = paramArrayList;
+    FriendsListListener(SinaShareDialog.AtSearchTask searchTask, ArrayList names) {
+        holder = searchTask;
+        nicknames = names;
     }
 
-    public final void onComplete(String paramString) {
+    public final void onComplete(String response) {
         try {
-            new JsonValidator();
-            if ((paramString != null) && (!paramString.equalsIgnoreCase(""))) {
-                if (JsonValidator.isJsonArray(paramString)) {
-                    JSONArray localJSONArray = new JSONArray(paramString);
+            if ((response != null) && (!response.equalsIgnoreCase(""))) {
+                if (JsonValidator.isJsonArray(response)) {
+                    JSONArray users = new JSONArray(response);
                     for (int i = 0; ; i++) {
-                        if (i >= localJSONArray.length()) {
+                        if (i >= users.length()) {
                             holder.outer.searchResults = ((String[]) nicknames.toArray(new String[nicknames.size()]));
                             holder.outer.counter = (1 + holder.outer.counter);
-                            Message localMessage = new Message();
-                            localMessage.what = 1;
-                            holder.outer.uiHandler.sendMessage(localMessage);
+                            Message msg = new Message();
+                            msg.what = 1;
+                            holder.outer.atListHandler.sendMessage(msg);
                             return;
                         }
-                        JSONObject localJSONObject = localJSONArray.getJSONObject(i);
-                        nicknames.add(localJSONObject.getString("nickname"));
+                        JSONObject user = users.getJSONObject(i);
+                        nicknames.add(user.getString("nickname"));
                     }
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return;
         }
     }
 
-    public final void onError(WeiboException paramWeiboException) {
-        holder.outer.handleWeiboError(paramWeiboException);
+    public final void onError(WeiboException e) {
+        holder.outer.handleWeiboError(e);
     }
 
-    public final void onIOException(IOException paramIOException) {
+    public final void onIOException(IOException e) {
     }
 }

@@ -8,21 +8,21 @@ final class HoldingCancelListener implements DialogInterface.OnClickListener
     final SinaShareDialog.ShareProgressDialog holder;
     final SinaShareDialog owner;
 
-    HoldingCancelListener(SinaShareDialog.ShareProgressDialog paramShareProgressDialog, SinaShareDialog paramSinaShareDialog)
+    HoldingCancelListener(SinaShareDialog.ShareProgressDialog progressDialog, SinaShareDialog dialog)
     {
-        this.holder = paramShareProgressDialog;
-        this.owner = paramSinaShareDialog;
+        this.holder = progressDialog;
+        this.owner = dialog;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         if (!this.owner.isClicking)
         {
             this.owner.isClicking = true;
-            Message localMessage = new Message();
-            localMessage.what = 4102;
-            this.owner.shareHandler.sendMessage(localMessage);
-            SinaShareDialog.markTimedOut(this.owner);
+            Message msg = new Message();
+            msg.what = 4102;
+            this.owner.shareHandler.sendMessage(msg);
+            SinaShareDialog.markCancelled(this.owner);
             this.owner.isClicking = false;
         }
     }

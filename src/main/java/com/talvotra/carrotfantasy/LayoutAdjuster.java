@@ -5,9 +5,9 @@ final class LayoutAdjuster
 {
   final TencentShareDialog owner;
 
-  LayoutAdjuster(TencentShareDialog paramTencentShareDialog)
+  LayoutAdjuster(TencentShareDialog dialog)
   {
-    owner = paramTencentShareDialog;
+    owner = dialog;
   }
 
   public final void run()

@@ -7,19 +7,19 @@ import android.widget.ArrayAdapter;
 final class ListHandler extends Handler {
     final TencentShareDialog owner;
 
-    ListHandler(TencentShareDialog paramTencentShareDialog) {
-        owner = paramTencentShareDialog;
+    ListHandler(TencentShareDialog dialog) {
+        owner = dialog;
     }
 
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
             case 1:
                 if (owner.lastSearch.equalsIgnoreCase(owner.searchText)) {
                     if (owner.friendNames == null) {
                         owner.listAdapter = new ArrayAdapter<String>(CarrotFantasy.instance, R.layout.at_listview, owner.atNames);
                         owner.searchList.setAdapter(owner.listAdapter);
                     } else if (owner.friendNames.length > 0) {
-                        owner.searchList.setAdapter(owner.new AtNameAdapter(CarrotFantasy.instance, (byte) 0));
+                        owner.searchList.setAdapter(owner.new AtNameAdapter(CarrotFantasy.instance));
                     } else {
                         owner.listAdapter = new ArrayAdapter<String>(CarrotFantasy.instance, R.layout.at_listview, owner.atNames);
                         owner.searchList.setAdapter(owner.listAdapter);
@@ -27,7 +27,7 @@ final class ListHandler extends Handler {
                 }
                 break;
             case 2:
-                new Thread(owner.new FriendSearchTask((byte) 0)).start();
+                new Thread(owner.new FriendSearchTask()).start();
                 break;
             case 3:
                 owner.searchList.setAdapter(owner.listAdapter);
@@ -35,6 +35,6 @@ final class ListHandler extends Handler {
             default:
                 break;
         }
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
     }
 }

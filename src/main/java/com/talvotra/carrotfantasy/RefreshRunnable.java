@@ -5,9 +5,9 @@ final class RefreshRunnable
 {
   final TencentShareDialog.OAuthListener holder;
 
-  RefreshRunnable(TencentShareDialog.OAuthListener paramOAuthListener)
+  RefreshRunnable(TencentShareDialog.OAuthListener listener)
   {
-    this.holder = paramOAuthListener;
+    this.holder = listener;
   }
 
   public final void run()

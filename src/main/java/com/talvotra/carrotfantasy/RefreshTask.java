@@ -3,8 +3,8 @@ package com.talvotra.carrotfantasy;
 final class RefreshTask implements Runnable {
     final TencentShareDialog owner;
 
-    RefreshTask(TencentShareDialog paramTencentShareDialog) {
-        owner = paramTencentShareDialog;
+    RefreshTask(TencentShareDialog dialog) {
+        owner = dialog;
     }
 
     public final void run() {

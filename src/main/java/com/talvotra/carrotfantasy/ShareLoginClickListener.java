@@ -13,28 +13,28 @@ final class ShareLoginClickListener
 {
   final TencentShareDialog owner;
 
-  ShareLoginClickListener(TencentShareDialog paramTencentShareDialog)
+  ShareLoginClickListener(TencentShareDialog dialog)
   {
-    owner = paramTencentShareDialog;
+    owner = dialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    int i = NetworkChecker.getNetworkType(CarrotFantasy.instance);
-    if (i != 1)
+    int netType = NetworkChecker.getNetworkType(CarrotFantasy.instance);
+    if (netType != 1)
     {
       owner.progressDialog.dismiss();
-      Message localMessage = new Message();
-      localMessage.what = 4114;
-      localMessage.arg1 = i;
-      owner.resultHandler.sendMessage(localMessage);
+      Message msg = new Message();
+      msg.what = 4114;
+      msg.arg1 = netType;
+      owner.resultHandler.sendMessage(msg);
       return;
     }
     owner.oauth = new OAuthV2(owner.siteUrl);
     owner.oauth.setClientId(owner.clientId);
     owner.oauth.setClientSecret(owner.clientSecret);
     OAuthV2Client.getQHttpClient().shutdownConnection();
-    String str = OAuthV2Client.generateImplicitGrantUrl(owner.oauth);
-    new WeiboDialog(CarrotFantasy.instance, str, owner.new OAuthListener(), owner.oauth).show();
+    String authUrl = OAuthV2Client.generateImplicitGrantUrl(owner.oauth);
+    new WeiboDialog(CarrotFantasy.instance, authUrl, owner.new OAuthListener(), owner.oauth).show();
   }
 }

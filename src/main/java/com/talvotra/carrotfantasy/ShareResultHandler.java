@@ -12,16 +12,16 @@ import com.tencent.weibo.webview.WeiboDialog;
 final class ShareResultHandler extends Handler {
     final TencentShareDialog owner;
 
-    ShareResultHandler(TencentShareDialog paramTencentShareDialog) {
-        owner = paramTencentShareDialog;
+    ShareResultHandler(TencentShareDialog dialog) {
+        owner = dialog;
     }
 
-    public final void handleMessage(Message paramMessage) {
+    public final void handleMessage(Message msg) {
         try {
-            switch (paramMessage.what) {
+            switch (msg.what) {
                 case 4099:
-                    String str = (String) paramMessage.obj;
-                    owner.usernameText.setText(str);
+                    String userName = (String) msg.obj;
+                    owner.usernameText.setText(userName);
                     break;
                 case 4105:
                     owner.timeoutTimer.cancel();
@@ -34,7 +34,7 @@ final class ShareResultHandler extends Handler {
                 case 4113:
                     owner.progressDialog.dismiss();
                     owner.timeoutTimer.cancel();
-                    Toast.makeText(CarrotFantasy.instance, (String) paramMessage.obj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CarrotFantasy.instance, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     System.gc();
                     break;
                 case 4103:
@@ -48,9 +48,8 @@ final class ShareResultHandler extends Handler {
                     }
                     break;
                 case 4116:
-                    int i = paramMessage.arg1;
-                    String str2 = CarrotFantasy.instance.getResources().getString(R.string.share_char_over, i);
-                    Toast.makeText(CarrotFantasy.instance, str2, Toast.LENGTH_SHORT).show();
+                    String tip = CarrotFantasy.instance.getResources().getString(R.string.share_char_over, msg.arg1);
+                    Toast.makeText(CarrotFantasy.instance, tip, Toast.LENGTH_SHORT).show();
                     break;
                 case 4098:
                     owner.dismiss();
@@ -71,7 +70,7 @@ final class ShareResultHandler extends Handler {
                         owner.progressDialog.dismiss();
                         owner.timeoutTimer.cancel();
                     }
-                    Toast.makeText(CarrotFantasy.instance, (String) paramMessage.obj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CarrotFantasy.instance, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     System.gc();
                     if (owner.oauth != null)
                         owner.oauth = null;
@@ -79,9 +78,8 @@ final class ShareResultHandler extends Handler {
                     owner.oauth.setClientId(owner.clientId);
                     owner.oauth.setClientSecret(owner.clientSecret);
                     OAuthV2Client.getQHttpClient().shutdownConnection();
-                    String str1 = OAuthV2Client.generateImplicitGrantUrl(owner.oauth);
-                    WeiboDialog localWeiboDialog = new WeiboDialog(CarrotFantasy.instance, str1, owner.new OAuthListener(), owner.oauth);
-                    localWeiboDialog.show();
+                    String authUrl = OAuthV2Client.generateImplicitGrantUrl(owner.oauth);
+                    new WeiboDialog(CarrotFantasy.instance, authUrl, owner.new OAuthListener(), owner.oauth).show();
                     break;
                 case 4121:
                     TencentShareDialog.resetLogin(owner);
@@ -89,7 +87,7 @@ final class ShareResultHandler extends Handler {
                 default:
                     break;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }

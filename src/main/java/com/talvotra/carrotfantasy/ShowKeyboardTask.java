@@ -1,5 +1,6 @@
 package com.talvotra.carrotfantasy;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import java.util.TimerTask;
@@ -9,14 +10,14 @@ final class ShowKeyboardTask
 {
   final TencentShareDialog owner;
 
-  ShowKeyboardTask(TencentShareDialog paramTencentShareDialog)
+  ShowKeyboardTask(TencentShareDialog dialog)
   {
-    owner = paramTencentShareDialog;
+    owner = dialog;
   }
 
   public final void run()
   {
-    owner.inputMethodManager = ((InputMethodManager)owner.searchEdit.getContext().getSystemService("input_method"));
-    owner.inputMethodManager.toggleSoftInput(0, 1);
+    owner.inputMethodManager = ((InputMethodManager)owner.searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
+    owner.inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
   }
 }

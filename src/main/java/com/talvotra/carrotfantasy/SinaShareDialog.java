@@ -108,14 +108,14 @@ public final class SinaShareDialog extends AlertDialog {
 	int							wordCount;					// 当前已输入的文字数
 
 	private final int			msgSuccessConfirmed		= 4098;
-	private final int			msgCode4099		= 4099;
+	private final int			msgUserName		= 4099;
 	private final int			msgEmptyContent		= 4100;
 	private final int			msgEmptyToken		= 4101;
-	private final int			msgCode4102		= 4102;
-	private final int			msgCode4103		= 4103;
+	private final int			msgCancel		= 4102;
+	private final int			msgTimeout		= 4103;
 	// アップロード完了
 	private final int			msgUploadComplete		= 4105;
-	private final int			msgCode4113		= 4113;
+	private final int			msgUploadFail		= 4113;
 	private final int			msgNetworkError		= 4114;
 	// 文字数超過
 	private final int			msgTooLong		= 4116;
@@ -163,7 +163,7 @@ public final class SinaShareDialog extends AlertDialog {
 	private Button				seekCancelButton;
 	com.talvotra.carrotfantasy.share.StringRingBuffer		atHistory		= new com.talvotra.carrotfantasy.share.StringRingBuffer();
 	InputMethodManager			inputMethodManager;
-	Handler						uiHandler		= new MessageHandler(SinaShareDialog.this);
+	Handler						atListHandler		= new AtListHandler(SinaShareDialog.this);
 
 	ArrayList<Integer>			limitErrorCodes		= new ArrayList<Integer>();
 	private Oauth2AccessToken	searchToken;
@@ -199,11 +199,10 @@ public final class SinaShareDialog extends AlertDialog {
 	
 	final int showFailDialog(Context context, String failDetail) {
 		try {
-			DismissListener fn = new DismissListener();
 			new Builder(context).setTitle(R.string.share_fail)
 					.setMessage(failDetail)
 					.setPositiveButton(
-							R.string.share_determine, fn)
+							R.string.share_determine, new DismissListener())
 					.setCancelable(true).create().show();
 		} catch (Exception e) {
 
@@ -221,7 +220,7 @@ public final class SinaShareDialog extends AlertDialog {
 			dialog.successDialog = new AlertDialog.Builder(context)
 					.setMessage(R.string.share_success)
 					.setPositiveButton(R.string.share_determine,
-							dialog.new ShareRetryListener())
+							dialog.new SuccessConfirmListener())
 					.setCancelable(true).create();
 			dialog.successDialog.show();
 		} catch (Exception e) {
@@ -244,7 +243,7 @@ public final class SinaShareDialog extends AlertDialog {
 	/**
 	 * Always returns true.
 	 */
-	static boolean markTimedOut(SinaShareDialog dialog) {
+	static boolean markCancelled(SinaShareDialog dialog) {
 		dialog.finished = true;
 		return true;
 	}
@@ -253,20 +252,19 @@ public final class SinaShareDialog extends AlertDialog {
 	 * Each call creates a new Timer and shows the keyboard after 300 ms.
 	 */
 	static void scheduleShowKeyboard(SinaShareDialog dialog) {
-		new Timer().schedule(new ShowKeyboardTask2(dialog), 300L);
+		new Timer().schedule(new SinaShowKeyboardTask(dialog), 300L);
 	}
 	
-	 public final String handleWeiboError(WeiboException paramWeiboException)
+	 public final String handleWeiboError(WeiboException exception)
 	  {
 	    // This stays 0 when the exception text is not a JSON object or has no integer error_code.
 	    // That lands in the default branch, which shows "(0)".
 	    int error_code = 0;
 	    String error_message = "";
-	    JsonValidator jsonValidator = new JsonValidator();
-	    if (JsonValidator.isJsonObject(paramWeiboException.getMessage())) {
+	    if (JsonValidator.isJsonObject(exception.getMessage())) {
 	      try {
-	        JSONObject localJSONObject1 = new JSONObject(paramWeiboException.getMessage());
-	        error_code = localJSONObject1.getInt("error_code");
+	        JSONObject json = new JSONObject(exception.getMessage());
+	        error_code = json.getInt("error_code");
 
 	      }
 	      catch (JSONException e) {
@@ -518,10 +516,10 @@ public final class SinaShareDialog extends AlertDialog {
 	    // Every branch, including the default, posts message 100 with the same text that is
 	    // returned. The handler therefore gets it even when the return value is ignored, as in
 	    // UploadTask.onError.
-	    Message localMessage = new Message();
-	    localMessage.what = 100;
-	    localMessage.obj = error_message;
-	    shareHandler.sendMessage(localMessage);
+	    Message msg = new Message();
+	    msg.what = 100;
+	    msg.obj = error_message;
+	    shareHandler.sendMessage(msg);
 
 	    return error_message;
 	  }
@@ -712,10 +710,10 @@ public final class SinaShareDialog extends AlertDialog {
 		screenThumbView.setOnClickListener(new PicPreviewOpenListener());
 		atFriendsButton.setOnClickListener(new OpenAtFriendsListener());
 		attentionButton.setOnClickListener(new AttentionToggleListener());
-		sendButton.setOnClickListener(new ShareClickListener2(this));
+		sendButton.setOnClickListener(new SinaSendClickListener(this));
 		closeButton.setOnClickListener(new DismissClickListener(this));
 		// アカウント切替
-		switchAccountButton.setOnClickListener(new ShareClickListener(this));
+		switchAccountButton.setOnClickListener(new SinaSwitchAccountClickListener(this));
 
 		//空字符串
 		to = new String[1];
@@ -990,11 +988,11 @@ public final class SinaShareDialog extends AlertDialog {
 					if (searchToken == null) {
 						searchToken = accessToken;
 					}
-					ArrayList<String> atfriendslList = new ArrayList<String>();
+					ArrayList<String> nicknames = new ArrayList<String>();
 					SearchAPI searchAPI = new SearchAPI(searchToken);
 
 					searchAPI.atUsers(keyword, atSearchCount, WeiboAPI.FRIEND_TYPE.ATTENTIONS,
-							WeiboAPI.RANGE.ALL, new FriendsListListener(this, atfriendslList));
+							WeiboAPI.RANGE.ALL, new FriendsListListener(this, nicknames));
 				} catch (Exception e) {
 				} finally {
 					searching = false;
@@ -1002,7 +1000,7 @@ public final class SinaShareDialog extends AlertDialog {
 					if (!lastKeyword.equalsIgnoreCase(keyword)) {
 						Message msg = new Message();
 						msg.what = 2;
-						uiHandler.sendMessage(msg);
+						atListHandler.sendMessage(msg);
 					}
 				}
 			}
@@ -1019,9 +1017,7 @@ public final class SinaShareDialog extends AlertDialog {
 
 			// This runs off the UI thread. It only builds adapters here and leaves showing them to
 			// the handler via msgAtListLoaded.
-			boolean exist1 = com.talvotra.carrotfantasy.share.QueueFileStore.exists2();
-
-			if (exist1) {
+			if (com.talvotra.carrotfantasy.share.QueueFileStore.exists()) {
 				com.talvotra.carrotfantasy.share.StringRingBuffer loaded = com.talvotra.carrotfantasy.share.QueueFileStore
 						.load();
 				// An unreadable cache file is cleared and deleted, so the next load starts empty.
@@ -1030,15 +1026,15 @@ public final class SinaShareDialog extends AlertDialog {
 					com.talvotra.carrotfantasy.share.QueueFileStore.delete();
 				} else {
 					atHistory = loaded;
-					String[] query = atHistory.toArray();
-					if (query != null) {
-						cachedUsers = query;
+					String[] names = atHistory.toArray();
+					if (names != null) {
+						cachedUsers = names;
 						atAdapter = new ArrayAdapter<String>(
 								CarrotFantasy.instance,
 								R.layout.at_listview, cachedUsers);
 						Message msg = new Message();
 						msg.what = msgAtListLoaded;
-						uiHandler.sendMessage(msg);
+						atListHandler.sendMessage(msg);
 					} else {
 						// 缓存中取返回为空，清空缓存
 						atHistory.clear();
@@ -1056,7 +1052,7 @@ public final class SinaShareDialog extends AlertDialog {
 				
 				Message msg = new Message();
 				msg.what = msgAtListLoaded;
-				uiHandler.sendMessage(msg);
+				atListHandler.sendMessage(msg);
 				scheduleShowKeyboard(SinaShareDialog.this);
 			}
 		}
@@ -1083,16 +1079,16 @@ public final class SinaShareDialog extends AlertDialog {
 					isClicking = false;
 				}
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
 		}
 	}
  
-	private final class ShareRetryListener
+	private final class SuccessConfirmListener
 			implements DialogInterface.OnClickListener
 	{
-		private ShareRetryListener()
+		private SuccessConfirmListener()
 		{
 		}
  
@@ -1106,13 +1102,13 @@ public final class SinaShareDialog extends AlertDialog {
 				if (!isClicking)
 				{
 					isClicking = true;
-					Message localMessage = new Message();
-					localMessage.what = msgSuccessConfirmed;
-					shareHandler.sendMessage(localMessage);
+					Message msg = new Message();
+					msg.what = msgSuccessConfirmed;
+					shareHandler.sendMessage(msg);
 					isClicking = false;
 				}
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
 		}
@@ -1296,7 +1292,7 @@ public final class SinaShareDialog extends AlertDialog {
 		@Override
 		public final void onIOException(IOException e) {
 			Message msg = new Message();
-			msg.what = msgCode4113;
+			msg.what = msgUploadFail;
 			msg.obj = e.getMessage();
 			shareHandler.sendMessage(msg);
 		}
@@ -1317,7 +1313,7 @@ public final class SinaShareDialog extends AlertDialog {
 					msg.arg1 = flag;
 					shareHandler.sendMessage(msg);
 				} else {
-					StatusesAPI localStatusesAPI = new StatusesAPI(SinaShareDialog.accessToken);
+					StatusesAPI statusesAPI = new StatusesAPI(SinaShareDialog.accessToken);
 					if (TextUtils.isEmpty(SinaShareDialog.accessToken
 							.getToken())) {
 						progressDialog.dismiss();
@@ -1338,9 +1334,9 @@ public final class SinaShareDialog extends AlertDialog {
 
 						// 写真があればupload、なければテキストのみ
 						if (!TextUtils.isEmpty(picturePath)) {
-							localStatusesAPI.upload(content, picturePath, null, null, this);
+							statusesAPI.upload(content, picturePath, null, null, this);
 						} else {
-							localStatusesAPI.update(content, "90.0", "90.0", this);
+							statusesAPI.update(content, "90.0", "90.0", this);
 						}
 					}
 					// The follow request is posted once the network check passes, independent of
@@ -1372,8 +1368,7 @@ public final class SinaShareDialog extends AlertDialog {
 		public ShareProgressDialog(final Context context) {
 			super(context);
 			try {
-				// 0 is ProgressDialog.STYLE_SPINNER.
-				setProgressStyle(0);
+				setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				setTitle(R.string.share_title);
 				setIcon(null);
 				setMessage(CarrotFantasy.instance
@@ -1395,7 +1390,7 @@ public final class SinaShareDialog extends AlertDialog {
 				// uploadTimeoutMs is 300000 ms, so CancelTimeoutTask runs five minutes after the
 				// dialog appears.
 				timeoutTimer.schedule(timeoutTask,
-						(long) uploadTimeoutMs);
+						uploadTimeoutMs);
 
 			} catch (Exception e) {
 			}

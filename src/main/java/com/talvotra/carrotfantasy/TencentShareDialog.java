@@ -180,7 +180,7 @@ public final class TencentShareDialog extends AlertDialog {
 		}
 		progressDialog.show();
 		timeoutTimer = new Timer();
-		timeoutTimer.schedule(new PayTimeoutTask(progressDialog, this), (long) uploadTimeoutMs);
+		timeoutTimer.schedule(new ShareTimeoutTask(progressDialog, this), uploadTimeoutMs);
 		shareThread = new ShareThread();
 		shareThread.start();
 	}
@@ -241,9 +241,9 @@ public final class TencentShareDialog extends AlertDialog {
 		weiboEdit.setSelection(weiboEdit.length());
 		weiboEdit.addTextChangedListener(new WordCountWatcher(this));
 
-		findViewById(R.id.tencent_send).setOnClickListener(new LoginClickListener(this));
+		findViewById(R.id.tencent_send).setOnClickListener(new TencentSendClickListener(this));
 		findViewById(R.id.tencent_switch_accounts).setOnClickListener(new ShareLoginClickListener(this));
-		findViewById(R.id.tencent_close_share).setOnClickListener(new DismissClickListener2(this));
+		findViewById(R.id.tencent_close_share).setOnClickListener(new TencentCloseClickListener(this));
 		findViewById(R.id.tencent_atFriends).setOnClickListener(new ClickAction(ClickAction.AT_OPEN));
 		findViewById(R.id.tencentfriends_back).setOnClickListener(new ClickAction(ClickAction.AT_BACK));
 		findViewById(R.id.seek_cancel).setOnClickListener(new ClickAction(ClickAction.AT_CLEAR));
@@ -353,14 +353,11 @@ public final class TencentShareDialog extends AlertDialog {
 			setIndeterminate(false);
 			setCancelable(false);
 			setButton(context.getResources().getString(R.string.close_sharedialog),
-					new ConfirmClickListener(this, TencentShareDialog.this));
+					new TencentCancelClickListener(this, TencentShareDialog.this));
 		}
 	}
 
 	final class FriendSearchTask implements Runnable {
-		FriendSearchTask(byte unused) {
-		}
-
 		@Override
 		public final void run() {
 			// A run that starts while another is in flight returns at once; message 2 searches again
@@ -394,7 +391,7 @@ public final class TencentShareDialog extends AlertDialog {
 	final class AtNameAdapter extends BaseAdapter {
 		private final WeakReference<Context> contextRef;
 
-		AtNameAdapter(Context context, byte unused) {
+		AtNameAdapter(Context context) {
 			contextRef = new WeakReference<Context>(context);
 		}
 
@@ -440,7 +437,7 @@ public final class TencentShareDialog extends AlertDialog {
 			} else {
 				atNames[0] = "@" + searchText;
 				listAdapter = new ArrayAdapter<String>(CarrotFantasy.instance, R.layout.at_listview, atNames);
-				new Thread(new FriendSearchTask((byte) 0)).start();
+				new Thread(new FriendSearchTask()).start();
 			}
 			searchList.setAdapter(listAdapter);
 		}
@@ -466,7 +463,7 @@ public final class TencentShareDialog extends AlertDialog {
 	private final class AtLoadTask implements Runnable {
 		@Override
 		public void run() {
-			StringRingBuffer loaded = QueueFileStore.exists2() ? QueueFileStore.load() : null;
+			StringRingBuffer loaded = QueueFileStore.exists() ? QueueFileStore.load() : null;
 			atHistory = loaded != null ? loaded : new StringRingBuffer();
 			String[] names = atHistory.toArray();
 			cachedNames = names != null ? names : new String[] { "" };

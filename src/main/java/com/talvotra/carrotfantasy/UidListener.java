@@ -34,7 +34,6 @@ final class UidListener implements RequestListener {
 			if (StringUtils.isEmpty(response)) {
 				return;
 			}
-			JsonValidator validator = new JsonValidator();
 			if (!JsonValidator.isJsonObject(response)) {
 				return;
 			}

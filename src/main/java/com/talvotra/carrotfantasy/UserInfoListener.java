@@ -32,7 +32,6 @@ final class UserInfoListener implements RequestListener {
 
 	@Override
 	public final void onComplete(String response) {
-		JsonValidator validator = new JsonValidator();
 		if (response != null && !response.equalsIgnoreCase("")
 				&& JsonValidator.isJsonObject(response)) {
 			try {

@@ -20,13 +20,13 @@ final class WeiboRequestListener
    * The uid is stored only from a non-empty JSON object reply. A missing or non-numeric uid is
    * swallowed, and onUidReceived is then not called.
    */
-  public final void onComplete(String r)
+  public final void onComplete(String response)
   {
     try
     {
-      if ((!StringUtils.isEmpty(r)) && (new JsonValidator().isJsonObject(r)))
+      if ((!StringUtils.isEmpty(response)) && (JsonValidator.isJsonObject(response)))
       {
-        JSONObject json = new JSONObject(r);
+        JSONObject json = new JSONObject(response);
         this.owner.uid = Long.parseLong(json.getString("uid"), 10);
         SinaShareDialog.onUidReceived(this.owner, this.owner.uid);
       }

@@ -15,14 +15,14 @@ final class WordCountWatcher implements TextWatcher {
 
     final TencentShareDialog owner;
 
-    WordCountWatcher(TencentShareDialog paramTencentShareDialog) {
-        owner = paramTencentShareDialog;
+    WordCountWatcher(TencentShareDialog dialog) {
+        owner = dialog;
     }
 
-    public final void afterTextChanged(Editable paramEditable) {
-        int i = StringUtils.weightedLength(owner.weiboEdit.getText().toString());
+    public final void afterTextChanged(Editable s) {
+        int length = StringUtils.weightedLength(owner.weiboEdit.getText().toString());
         // halve the weighted length, rounding up
-        owner.textLength = (i % 2 + i / 2);
+        owner.textLength = (length % 2 + length / 2);
         owner.countText.setText("" + (140 - owner.textLength));
         selectionStart = owner.weiboEdit.getSelectionStart();
         selectionEnd = owner.weiboEdit.getSelectionEnd();
@@ -31,18 +31,17 @@ final class WordCountWatcher implements TextWatcher {
             if (selectionStart == selectionEnd) {
                 owner.weiboEdit.setText(previousText);
             } else {
-                paramEditable.delete(selectionStart - 1, selectionEnd);
-                owner.weiboEdit.setText(paramEditable);
+                s.delete(selectionStart - 1, selectionEnd);
+                owner.weiboEdit.setText(s);
             }
-            int k = selectionStart;
-            owner.weiboEdit.setSelection(k);
+            owner.weiboEdit.setSelection(selectionStart);
         }
     }
 
-    public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         previousText = owner.weiboEdit.getText().toString();
     }
 
-    public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

@@ -48,7 +48,7 @@ public class TencentShareTest {
         host.exec("tap android:button1");
         host.exec("set tencent.weibo.latency=1500");
         assertTrue(host.exec("tap tencent_send").contains("dialog: ShareProgressDialog"));
-        new PayTimeoutTask(CarrotFantasy.adHelper.progressDialog, CarrotFantasy.adHelper).run();
+        new ShareTimeoutTask(CarrotFantasy.adHelper.progressDialog, CarrotFantasy.adHelper).run();
         assertTrue(host.exec("screen").contains("message: Sharing timed out"));
         // the post still reaches the service; its late result is not shown
         String late = AgreementTest.waitFor(host, "[tencent.weibo] post 1") + host.exec("wait 200");

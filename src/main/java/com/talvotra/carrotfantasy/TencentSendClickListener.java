@@ -9,22 +9,22 @@ import com.tencent.weibo.oauthv2.OAuthV2;
 import com.tencent.weibo.oauthv2.OAuthV2Client;
 import com.tencent.weibo.webview.WeiboDialog;
 
-final class LoginClickListener implements View.OnClickListener {
+final class TencentSendClickListener implements View.OnClickListener {
     final TencentShareDialog owner;
 
-    LoginClickListener(TencentShareDialog paramTencentShareDialog) {
-        owner = paramTencentShareDialog;
+    TencentSendClickListener(TencentShareDialog dialog) {
+        owner = dialog;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         try {
-            int i = NetworkChecker.getNetworkType(CarrotFantasy.instance);
-            if (i != 1) {
+            int netType = NetworkChecker.getNetworkType(CarrotFantasy.instance);
+            if (netType != 1) {
                 owner.progressDialog.dismiss();
-                Message localMessage = new Message();
-                localMessage.what = 4114;
-                localMessage.arg1 = i;
-                owner.resultHandler.sendMessage(localMessage);
+                Message msg = new Message();
+                msg.what = 4114;
+                msg.arg1 = netType;
+                owner.resultHandler.sendMessage(msg);
                 return;
             }
             if ((StringUtils.isEmpty(owner.oauth.getOpenid()))
@@ -34,14 +34,13 @@ final class LoginClickListener implements View.OnClickListener {
                 owner.oauth.setClientId(owner.clientId);
                 owner.oauth.setClientSecret(owner.clientSecret);
                 OAuthV2Client.getQHttpClient().shutdownConnection();
-                String str = OAuthV2Client.generateImplicitGrantUrl(owner.oauth);
-                WeiboDialog localWeiboDialog = new WeiboDialog(CarrotFantasy.instance, str, owner.new OAuthListener(), owner.oauth);
-                localWeiboDialog.show();
+                String authUrl = OAuthV2Client.generateImplicitGrantUrl(owner.oauth);
+                new WeiboDialog(CarrotFantasy.instance, authUrl, owner.new OAuthListener(), owner.oauth).show();
                 return;
             }
             owner.startShare();
             return;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.talvotra.carrotfantasy.share.NetworkChecker;
 
-final class ShareClickListener implements View.OnClickListener {
+final class SinaSwitchAccountClickListener implements View.OnClickListener {
 
-	ShareClickListener(SinaShareDialog shareDialog) {
+	SinaSwitchAccountClickListener(SinaShareDialog shareDialog) {
 		dialog = shareDialog;
 	}
 	

@@ -6,10 +6,10 @@ import android.view.View;
 import com.talvotra.carrotfantasy.share.AuthPrefs;
 import com.talvotra.carrotfantasy.share.NetworkChecker;
 
-final class ShareClickListener2
+final class SinaSendClickListener
   implements View.OnClickListener
 {
-  ShareClickListener2(SinaShareDialog caller)
+  SinaSendClickListener(SinaShareDialog caller)
   {
     this.owner = caller;
   }

@@ -8,9 +8,9 @@ import android.widget.ArrayAdapter;
  * Drives the share dialog's @ list from message codes 1, 2 and 3; any other code only reaches
  * super.handleMessage.
  */
-final class MessageHandler extends Handler
+final class AtListHandler extends Handler
 {
-  MessageHandler(SinaShareDialog caller)
+  AtListHandler(SinaShareDialog caller)
   {
     this.owner = caller;
   }
