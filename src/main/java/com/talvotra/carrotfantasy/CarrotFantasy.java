@@ -43,8 +43,8 @@ public class CarrotFantasy extends Cocos2dxActivity {
 	public static CarrotFantasy instance = null;
 	public static Context context = null;
 	public static boolean wxRegistered = false;
-	static SinaShareDialog dialog;
-	static TencentShareDialog adHelper;
+	static SinaShareDialog sinaDialog;
+	static TencentShareDialog tencentDialog;
 	static AlertDialog alertDialog;
 	static ProgressDialog progressDialog;
 	
@@ -59,7 +59,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
 	private static String pendingText = "";
 
 	static int tickCount;
-	static int loadCount;
+	static int wxApiVersion;
 
 	static {
 		System.loadLibrary("game");
@@ -68,7 +68,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
 	static umHelper resetHandler = new ResetHandler();
 	public static shareHelper share = new PaymentInitHost();
 
-	static DialogInterface.OnClickListener dismissListener = new ResetConfirmClickListener();		
+	static DialogInterface.OnClickListener resetConfirmListener = new ResetConfirmClickListener();		
 
 	static String adClickEvent = "DM_CLICK";
 	static String adShowEvent = "DM_SHOW";

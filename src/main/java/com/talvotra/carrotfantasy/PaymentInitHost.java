@@ -12,31 +12,31 @@ final class PaymentInitHost extends shareHelper {
     public final void handleMessage(Message paramMessage) {
         switch (paramMessage.what) {
             case 0:
-                CarrotFantasy.dialog = new SinaShareDialog(CarrotFantasy.instance);
+                CarrotFantasy.sinaDialog = new SinaShareDialog(CarrotFantasy.instance);
                 String[] arrayOfString12 = (String[]) paramMessage.obj;
-                CarrotFantasy.dialog.shareText = arrayOfString12[0];
-                CarrotFantasy.dialog.picturePath = arrayOfString12[1];
-                CarrotFantasy.dialog.setView(CarrotFantasy.instance.getLayoutInflater().inflate(R.layout.share_to_sina, null));
-                CarrotFantasy.dialog.show();
-                CarrotFantasy.dialog.setCanceledOnTouchOutside(false);
+                CarrotFantasy.sinaDialog.shareText = arrayOfString12[0];
+                CarrotFantasy.sinaDialog.picturePath = arrayOfString12[1];
+                CarrotFantasy.sinaDialog.setView(CarrotFantasy.instance.getLayoutInflater().inflate(R.layout.share_to_sina, null));
+                CarrotFantasy.sinaDialog.show();
+                CarrotFantasy.sinaDialog.setCanceledOnTouchOutside(false);
                 break;
             case 1:
-                CarrotFantasy.adHelper = new TencentShareDialog(CarrotFantasy.instance);
+                CarrotFantasy.tencentDialog = new TencentShareDialog(CarrotFantasy.instance);
                 String[] arrayOfString11 = (String[]) paramMessage.obj;
-                CarrotFantasy.adHelper.defaultText = arrayOfString11[0];
-                CarrotFantasy.adHelper.imagePath = arrayOfString11[1];
-                CarrotFantasy.adHelper.setView(CarrotFantasy.instance.getLayoutInflater().inflate(R.layout.share_to_tencent, null));
-                CarrotFantasy.adHelper.show();
-                CarrotFantasy.adHelper.setCanceledOnTouchOutside(false);
+                CarrotFantasy.tencentDialog.defaultText = arrayOfString11[0];
+                CarrotFantasy.tencentDialog.imagePath = arrayOfString11[1];
+                CarrotFantasy.tencentDialog.setView(CarrotFantasy.instance.getLayoutInflater().inflate(R.layout.share_to_tencent, null));
+                CarrotFantasy.tencentDialog.show();
+                CarrotFantasy.tencentDialog.setCanceledOnTouchOutside(false);
                 break;
             case 2:
-                if ((CarrotFantasy.dialog != null) && (CarrotFantasy.dialog.isShowing())) {
-                    CarrotFantasy.dialog.dismiss();
+                if ((CarrotFantasy.sinaDialog != null) && (CarrotFantasy.sinaDialog.isShowing())) {
+                    CarrotFantasy.sinaDialog.dismiss();
                 }
                 break;
             case 3:
-                if ((CarrotFantasy.adHelper != null) && (CarrotFantasy.adHelper.isShowing())) {
-                    CarrotFantasy.adHelper.dismiss();
+                if ((CarrotFantasy.tencentDialog != null) && (CarrotFantasy.tencentDialog.isShowing())) {
+                    CarrotFantasy.tencentDialog.dismiss();
                 }
                 break;
             case 4:
@@ -51,7 +51,7 @@ final class PaymentInitHost extends shareHelper {
                 closeAD();
                 break;
             case 7:
-                CarrotFantasy.alertDialog = new AlertDialog.Builder(CarrotFantasy.instance).setTitle(R.string.reset_title).setMessage(R.string.reset_message).setPositiveButton(R.string.reset_reset, CarrotFantasy.dismissListener).setNeutralButton(R.string.reset_cancel, null).create();
+                CarrotFantasy.alertDialog = new AlertDialog.Builder(CarrotFantasy.instance).setTitle(R.string.reset_title).setMessage(R.string.reset_message).setPositiveButton(R.string.reset_reset, CarrotFantasy.resetConfirmListener).setNeutralButton(R.string.reset_cancel, null).create();
                 CarrotFantasy.alertDialog.show();
                 break;
             case 8:

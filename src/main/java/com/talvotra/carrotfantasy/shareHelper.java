@@ -199,8 +199,8 @@ public class shareHelper extends Handler {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("img");
 		req.message = msg;
-		CarrotFantasy.loadCount = api.getWXAppSupportAPI();
-		req.scene = CarrotFantasy.loadCount > TIMELINE_SUPPORTED_VERSION ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+		CarrotFantasy.wxApiVersion = api.getWXAppSupportAPI();
+		req.scene = CarrotFantasy.wxApiVersion > TIMELINE_SUPPORTED_VERSION ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
 		api.sendReq(req);
 	}

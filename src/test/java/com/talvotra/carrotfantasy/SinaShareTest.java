@@ -108,7 +108,7 @@ public class SinaShareTest {
 
         share("Slower", true);
         host.exec("tap sina_send");
-        new CancelTimeoutTask(CarrotFantasy.dialog.progressDialog, CarrotFantasy.dialog).run();
+        new CancelTimeoutTask(CarrotFantasy.sinaDialog.progressDialog, CarrotFantasy.sinaDialog).run();
         assertTrue(host.exec("screen").contains("message: Sharing timed out"));
         AgreementTest.waitFor(host, "[weibo] post 2");
 
@@ -116,7 +116,7 @@ public class SinaShareTest {
         host.exec("tap android:button1");
         share("Slowest", true);
         host.exec("tap sina_send");
-        CarrotFantasy.dialog.uploadTask.onIOException(new IOException("Connection reset"));
+        CarrotFantasy.sinaDialog.uploadTask.onIOException(new IOException("Connection reset"));
         String failed = host.exec("screen");
         assertTrue(failed, failed.contains("message: Connection reset") && !failed.contains("ShareProgressDialog"));
         AgreementTest.waitFor(host, "[weibo] post 3");
@@ -131,7 +131,7 @@ public class SinaShareTest {
         assertTrue(found, found.contains("TextView: @AL") && found.contains("TextView: alice") && !found.contains("bob"));
         assertTrue(host.exec("tap seeklist 1").contains("sina_weibosdk_etEdit: Hi@alice "));
         File folder = new File(Environment.getExternalStorageDirectory(), "CarrotFantasy/atContacts");
-        assertTrue(new File(folder, "" + CarrotFantasy.dialog.uid).exists());
+        assertTrue(new File(folder, "" + CarrotFantasy.sinaDialog.uid).exists());
         assertFalse(new File(folder, "0").exists());
         assertTrue(AgreementTest.waitFor(host, "tap sina_atFriends", "TextView: alice").contains("TextView: alice"));
     }
@@ -153,7 +153,7 @@ public class SinaShareTest {
     public void weiboErrorCodesShowTheirStrings() {
         share("Same", false);
         host.exec("tap android:button1");
-        SinaShareDialog dialog = CarrotFantasy.dialog;
+        SinaShareDialog dialog = CarrotFantasy.sinaDialog;
         assertEquals("The same text was just posted (20019) ", dialog.handleWeiboError(new WeiboException("{\"error_code\":20019}")));
         assertEquals("Sharing failed (0) ", dialog.handleWeiboError(new WeiboException("timeout")));
         // a listed code above 20111 also asks to sign in again; 20104 is listed but not above it

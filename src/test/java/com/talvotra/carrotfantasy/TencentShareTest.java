@@ -48,7 +48,7 @@ public class TencentShareTest {
         host.exec("tap android:button1");
         host.exec("set tencent.weibo.latency=1500");
         assertTrue(host.exec("tap tencent_send").contains("dialog: ShareProgressDialog"));
-        new ShareTimeoutTask(CarrotFantasy.adHelper.progressDialog, CarrotFantasy.adHelper).run();
+        new ShareTimeoutTask(CarrotFantasy.tencentDialog.progressDialog, CarrotFantasy.tencentDialog).run();
         assertTrue(host.exec("screen").contains("message: Sharing timed out"));
         // the post still reaches the service; its late result is not shown
         String late = AgreementTest.waitFor(host, "[tencent.weibo] post 1") + host.exec("wait 200");
@@ -73,7 +73,7 @@ public class TencentShareTest {
         assertTrue(signedIn, signedIn.contains("toast: Signed in"));
         assertTrue(AgreementTest.waitFor(host, "tencent_username: carol").contains("tencent_username: carol"));
         OAuthV2 saved = AuthPrefs.loadTencentToken(host.app());
-        OAuthV2 used = CarrotFantasy.adHelper.oauth;
+        OAuthV2 used = CarrotFantasy.tencentDialog.oauth;
         assertFalse(saved.getAccessToken().isEmpty());
         assertEquals(used.getAccessToken(), saved.getAccessToken());
         assertEquals(used.getOpenid(), saved.getOpenid());
