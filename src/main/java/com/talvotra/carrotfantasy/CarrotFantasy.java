@@ -66,7 +66,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
 	}
 
 	static umHelper resetHandler = new ResetHandler();
-	public static shareHelper share = new PaymentInitHost();
+	public static shareHelper share = new GameMessageHandler();
 
 	static DialogInterface.OnClickListener resetConfirmListener = new ResetConfirmClickListener();		
 

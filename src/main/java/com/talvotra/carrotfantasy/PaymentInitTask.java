@@ -14,9 +14,9 @@ import org.json.JSONObject;
 
 final class PaymentInitTask implements Runnable {
 	
-	final PaymentInitHost owner ;
+	final GameMessageHandler owner ;
 	
-	PaymentInitTask(PaymentInitHost host) {
+	PaymentInitTask(GameMessageHandler host) {
 		owner = host ;
 	}
 

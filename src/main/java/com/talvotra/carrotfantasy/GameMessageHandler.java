@@ -8,23 +8,23 @@ import android.widget.Toast;
 import com.talvotra.carrotfantasy.share.NetworkChecker;
 import com.talvotra.carrotfantasy.share.StringUtils;
 
-final class PaymentInitHost extends shareHelper {
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+final class GameMessageHandler extends shareHelper {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
             case 0:
                 CarrotFantasy.sinaDialog = new SinaShareDialog(CarrotFantasy.instance);
-                String[] arrayOfString12 = (String[]) paramMessage.obj;
-                CarrotFantasy.sinaDialog.shareText = arrayOfString12[0];
-                CarrotFantasy.sinaDialog.picturePath = arrayOfString12[1];
+                String[] sinaArgs = (String[]) msg.obj;
+                CarrotFantasy.sinaDialog.shareText = sinaArgs[0];
+                CarrotFantasy.sinaDialog.picturePath = sinaArgs[1];
                 CarrotFantasy.sinaDialog.setView(CarrotFantasy.instance.getLayoutInflater().inflate(R.layout.share_to_sina, null));
                 CarrotFantasy.sinaDialog.show();
                 CarrotFantasy.sinaDialog.setCanceledOnTouchOutside(false);
                 break;
             case 1:
                 CarrotFantasy.tencentDialog = new TencentShareDialog(CarrotFantasy.instance);
-                String[] arrayOfString11 = (String[]) paramMessage.obj;
-                CarrotFantasy.tencentDialog.defaultText = arrayOfString11[0];
-                CarrotFantasy.tencentDialog.imagePath = arrayOfString11[1];
+                String[] tencentArgs = (String[]) msg.obj;
+                CarrotFantasy.tencentDialog.defaultText = tencentArgs[0];
+                CarrotFantasy.tencentDialog.imagePath = tencentArgs[1];
                 CarrotFantasy.tencentDialog.setView(CarrotFantasy.instance.getLayoutInflater().inflate(R.layout.share_to_tencent, null));
                 CarrotFantasy.tencentDialog.show();
                 CarrotFantasy.tencentDialog.setCanceledOnTouchOutside(false);
@@ -40,14 +40,13 @@ final class PaymentInitHost extends shareHelper {
                 }
                 break;
             case 4:
-                String str7 = (String) paramMessage.obj;
-                Toast.makeText(CarrotFantasy.instance, str7, Toast.LENGTH_LONG).show();
+                Toast.makeText(CarrotFantasy.instance, (String) msg.obj, Toast.LENGTH_LONG).show();
                 break;
             case 5:
-                CarrotFantasy.showAd((String) paramMessage.obj);
+                CarrotFantasy.showAd((String) msg.obj);
                 break;
             case 6:
-                CarrotFantasy.reportAdEvent((String) paramMessage.obj, CarrotFantasy.adCloseEvent);
+                CarrotFantasy.reportAdEvent((String) msg.obj, CarrotFantasy.adCloseEvent);
                 closeAD();
                 break;
             case 7:
@@ -67,12 +66,12 @@ final class PaymentInitHost extends shareHelper {
                 new AlertDialog.Builder(CarrotFantasy.instance).setTitle(R.string.i9100_title).setMessage(R.string.i9100_massage).setNegativeButton(R.string.i9100_OK, null).create().show();
                 break;
             case 15:
-                String[] arrayOfString14 = (String[]) paramMessage.obj;
+                String[] iappArgs = (String[]) msg.obj;
                 // the iapp pay code and its description (text): goFenteNix's pair, not startPay's numbers
-                goIappPay(arrayOfString14[0], arrayOfString14[1]);
+                goIappPay(iappArgs[0], iappArgs[1]);
                 break;
             case 16:
-                String[] arrayOfString13 = (String[]) paramMessage.obj;
+                String[] arrayOfString13 = (String[]) msg.obj;
                 CarrotFantasy.tickCount = Integer.parseInt(arrayOfString13[0]);
                 goEgamePay(arrayOfString13[1]);
                 break;
@@ -80,24 +79,24 @@ final class PaymentInitHost extends shareHelper {
                 CarrotFantasy.copyUserData();
                 break;
             case 18:
-                goCuccPay((String) paramMessage.obj);
+                goCuccPay((String) msg.obj);
                 break;
             case 19:
-                if (paramMessage.obj != null) {
-                    String[] arrayOfString10 = (String[]) paramMessage.obj;
+                if (msg.obj != null) {
+                    String[] progressArgs = (String[]) msg.obj;
                     CarrotFantasy.progressDialog = new ProgressDialog(CarrotFantasy.instance);
-                    int i = Integer.parseInt(arrayOfString10[1]);
-                    String str6 = arrayOfString10[0];
+                    int mode = Integer.parseInt(progressArgs[1]);
+                    String text = progressArgs[0];
                     // a value above 1 shows a spinner, otherwise a plain message box
-                    if (i > 1) {
-                        if (!StringUtils.isEmpty(str6))
-                            CarrotFantasy.progressDialog.setMessage(str6);
-                        CarrotFantasy.progressDialog.setProgressStyle(0);
+                    if (mode > 1) {
+                        if (!StringUtils.isEmpty(text))
+                            CarrotFantasy.progressDialog.setMessage(text);
+                        CarrotFantasy.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         CarrotFantasy.progressDialog.setCancelable(false);
                         CarrotFantasy.progressDialog.show();
                         break;
                     }
-                    CarrotFantasy.alertDialog = new AlertDialog.Builder(CarrotFantasy.instance).setMessage(str6).setPositiveButton(R.string.i9100_OK, null).create();
+                    CarrotFantasy.alertDialog = new AlertDialog.Builder(CarrotFantasy.instance).setMessage(text).setPositiveButton(R.string.i9100_OK, null).create();
                     CarrotFantasy.alertDialog.show();
                 }
                 break;
@@ -116,24 +115,23 @@ final class PaymentInitHost extends shareHelper {
                 CarrotFantasy.initGameInterface();
                 break;
             case 30:
-                goInit_ipay((String) paramMessage.obj);
+                goInit_ipay((String) msg.obj);
                 break;
             case 32:
-                String str5 = (String) paramMessage.obj;
-                Toast.makeText(CarrotFantasy.instance, str5, Toast.LENGTH_LONG).show();
+                Toast.makeText(CarrotFantasy.instance, (String) msg.obj, Toast.LENGTH_LONG).show();
                 break;
             case 33:
-                String[] arrayOfString9 = (String[]) paramMessage.obj;
-                init_mm(arrayOfString9[0], arrayOfString9[1]);
+                String[] mmArgs = (String[]) msg.obj;
+                init_mm(mmArgs[0], mmArgs[1]);
                 break;
             case 34:
-                String[] arrayOfString8 = (String[]) paramMessage.obj;
+                String[] arrayOfString8 = (String[]) msg.obj;
                 CarrotFantasy.tickCount = Integer.parseInt(arrayOfString8[0]);
                 mm_paying(arrayOfString8[1]);
                 break;
             case 36:
-                String[] arrayOfString7 = (String[]) paramMessage.obj;
-                shareToWX_Go(arrayOfString7[0], arrayOfString7[1]);
+                String[] wxArgs = (String[]) msg.obj;
+                shareToWX_Go(wxArgs[0], wxArgs[1]);
                 break;
             default:
                 break;
