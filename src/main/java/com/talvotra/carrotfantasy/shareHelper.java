@@ -464,7 +464,7 @@ public class shareHelper extends Handler {
 			WeiboParameters wp = new WeiboParameters();
 			wp.add("ver", 1);
 			wp.add("time", c.getTimeInMillis());
-			AsyncWeiboRunner.request("http://api3.updates.example/get/?", wp, "GET", new UserInfoListener2());
+			AsyncWeiboRunner.request("http://api3.updates.example/get/?", wp, "GET", new PayTypeListener());
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			editor.putString("cm_use_time",time );
 			editor.commit();

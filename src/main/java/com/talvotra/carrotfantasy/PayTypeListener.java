@@ -8,21 +8,21 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class UserInfoListener2
+final class PayTypeListener
   implements RequestListener
 {
-  public final void onComplete(String paramString)
+  public final void onComplete(String response)
   {
-    if (paramString != null)
+    if (response != null)
     {
-      if (paramString.indexOf("{") >= 0)
+      if (response.indexOf("{") >= 0)
       {
         try
         {
-          shareHelper.usePayType = new JSONObject(paramString).getString("type");
+          shareHelper.usePayType = new JSONObject(response).getString("type");
           shareHelper.loading = "no";
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
         }
       }
@@ -31,12 +31,12 @@ final class UserInfoListener2
     shareHelper.loading = "no";
   }
 
-  public final void onError(WeiboException paramWeiboException)
+  public final void onError(WeiboException e)
   {
     shareHelper.loading = "no";
   }
 
-  public final void onIOException(IOException paramIOException)
+  public final void onIOException(IOException e)
   {
     shareHelper.loading = "no";
   }
