@@ -237,7 +237,7 @@ public class CarrotFantasy extends Cocos2dxActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
 		
@@ -255,12 +255,12 @@ public class CarrotFantasy extends Cocos2dxActivity {
 			CarrotFantasy.share.sendMessage(msg);
 		}
 
-		String intervalConfig = MobclickAgent.getConfigParams(instance, "UpdateOnlyWifi");
+		String onlyWifiConfig = MobclickAgent.getConfigParams(instance, "UpdateOnlyWifi");
 		String timeIntConfig = MobclickAgent.getConfigParams(instance, "UpdateTimeInterval");
 		String silentConfig = MobclickAgent.getConfigParams(instance, "UpdateSilent");
 
-		if (!StringUtils.isEmpty(intervalConfig)) {
-			if (CarrotFantasy.parseInt(intervalConfig) == 0) {
+		if (!StringUtils.isEmpty(onlyWifiConfig)) {
+			if (CarrotFantasy.parseInt(onlyWifiConfig) == 0) {
 				UmengUpdateAgent.setUpdateOnlyWifi(true);
 			} else {
 				UmengUpdateAgent.setUpdateOnlyWifi(false);
@@ -364,8 +364,8 @@ public class CarrotFantasy extends Cocos2dxActivity {
 
 		SharedPreferences preferences = getSharedPreferences(
 				"com_talvotra_carrotfantasy_usercopy", MODE_APPEND);
-		boolean firstRun = preferences.getBoolean("usercopy", false);
-		if (!firstRun) {
+		boolean userDataCopied = preferences.getBoolean("usercopy", false);
+		if (!userDataCopied) {
 			copyUserData();
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("usercopy", true);

@@ -26,7 +26,7 @@ final class InterstitialAdListener implements DomobInterstitialAdListener {
             try {
                 // Re-applies full-screen with hidden navigation after the ad closes. Any exception
                 // is swallowed, so dismissal handling never throws.
-                if (Integer.valueOf(Build.VERSION.SDK_INT) >= 11) // 3.0及以上版本可以使用
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) // 3.0及以上版本可以使用
                 {
                     CarrotFantasy.instance.getWindow().getDecorView()
                             .setSystemUiVisibility( // 该方法设置View的当前屏幕状态，该状态会影响View的外观
@@ -44,7 +44,7 @@ final class InterstitialAdListener implements DomobInterstitialAdListener {
         }
 
         @Override
-        public final void onInterstitialAdFailed(DomobAdManager.ErrorCode arg0) {
+        public final void onInterstitialAdFailed(DomobAdManager.ErrorCode errorCode) {
 
         }
 

@@ -62,7 +62,7 @@ public class PermissionActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // SCREEN_ORIENTATION_SENSOR_LANDSCAPE exists from API 9.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE); //横屏，随重力感应切换方向
         }
         super.onCreate(savedInstanceState);

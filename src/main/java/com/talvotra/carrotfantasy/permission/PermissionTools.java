@@ -2,6 +2,7 @@ package com.talvotra.carrotfantasy.permission;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
@@ -42,8 +43,7 @@ public class PermissionTools {
      * 检查权限
      */
     public static boolean checkPermission(Context context, String permission){
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
