@@ -25,7 +25,7 @@ public class AdHelper {
     private static final String REWARDED_VIDEO_AD_PLACEMENT = "YOUR_REWARDED_VIDEO_PLACEMENT_ID";
 
     private static RewardedVideoAd rewardedVideoAd;
-    private static long mLastRequestTime;
+    private static long lastShowTime;
     private static boolean mIsAdLoaded;
 
     public static String adname;
@@ -62,7 +62,7 @@ public class AdHelper {
     /**
      * Records the seat for the listener callbacks. A show is allowed only when a loaded ad is
      * ready and more than 60 whole seconds have passed since the last show. Integer division means
-     * 60999 ms gives 60 and fails, while 61000 ms passes. mLastRequestTime starts at 0, so the
+     * 60999 ms gives 60 and fails, while 61000 ms passes. lastShowTime starts at 0, so the
      * first check always clears the time gate.
      */
     public static boolean canShowAd(String ad_name,String seat_name,String seat_code){
@@ -71,7 +71,7 @@ public class AdHelper {
         seatcode = seat_code;
 
         long currentTime = System.currentTimeMillis();
-        long diffTime = currentTime - mLastRequestTime;
+        long diffTime = currentTime - lastShowTime;
         if (rewardedVideoAd != null && rewardedVideoAd.ready(CarrotFantasy.instance) && diffTime / 1000 > 60) {
             return true;
         }
@@ -100,40 +100,40 @@ public class AdHelper {
      */
     private static final AdListener adListener = new AdListener() {
         @Override
-        public void onAdLoaded(String s) {
-            Log.d(s, "onAdLoaded: ");
+        public void onAdLoaded(String placementId) {
+            Log.d(placementId, "onAdLoaded: ");
         }
 
         @Override
-        public void onAdLoadFail(String s, String s1) {
-            Log.d(s + s1, "onAdLoadFail: ");
+        public void onAdLoadFail(String placementId, String errorCode) {
+            Log.d(placementId + errorCode, "onAdLoadFail: ");
         }
 
         @Override
-        public void onAdShow(String s) {
-            Log.d(s, "onAdShow: " + seatname);
+        public void onAdShow(String placementId) {
+            Log.d(placementId, "onAdShow: " + seatname);
             onAdShowStart(adname,seatname,seatcode);
             // Starts the 60-second cooldown checked by canShowAd.
-            mLastRequestTime = System.currentTimeMillis();
+            lastShowTime = System.currentTimeMillis();
         }
 
         @Override
-        public void onAdShowFail(String s, String s1) {
-            Log.d("onAdShowFail: ", s + s1);
+        public void onAdShowFail(String placementId, String errorCode) {
+            Log.d("onAdShowFail: ", placementId + errorCode);
             onAdPlayFailed(adname,seatname,seatcode);
         }
 
         @Override
-        public void onAdClick(String s) {
-            Log.d(s, "onAdClick: ");
+        public void onAdClick(String placementId) {
+            Log.d(placementId, "onAdClick: ");
         }
 
         @Override
-        public void onAdClose(String s, boolean b) {
+        public void onAdClose(String placementId, boolean rewarded) {
             // true goes to onAdClosed on the GL thread. false is reported as a play failure
             // directly on the SDK callback thread.
-            if (b) {
-                Log.d(s, "onAdClose: " + seatname);
+            if (rewarded) {
+                Log.d(placementId, "onAdClose: " + seatname);
                 runNativeCallback(adname, seatname,seatcode);
             } else {
                 onAdPlayFailed(adname,seatname,seatcode);
@@ -143,27 +143,27 @@ public class AdHelper {
 
     private static VideoAdListener videoAdListener = new VideoAdListener() {
         @Override
-        public void onAdVideoStartPlay(String s) {
-            Log.d(LOG_TAG, "onAdVideoStartPlay: " + s);
+        public void onAdVideoStartPlay(String placementId) {
+            Log.d(LOG_TAG, "onAdVideoStartPlay: " + placementId);
         }
 
         @Override
-        public void onAdVideoPlayComplete(String s) {
+        public void onAdVideoPlayComplete(String placementId) {
             Log.d(LOG_TAG, "onAdVideoPlayComplete: " + seatname);
             // Reported straight from the SDK callback thread, unlike the close path.
             onAdPlayOk(adname,seatname,seatcode);
         }
 
         @Override
-        public void onAdVideoSkip(String s) {
+        public void onAdVideoSkip(String placementId) {
 
         }
     };
 
     private static RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
         @Override
-        public void onRewardedToUser(String s) {
-            Log.d(LOG_TAG, "onRewardedToUser: " + s);
+        public void onRewardedToUser(String placementId) {
+            Log.d(LOG_TAG, "onRewardedToUser: " + placementId);
         }
     };
 

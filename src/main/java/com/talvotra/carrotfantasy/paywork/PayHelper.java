@@ -196,15 +196,15 @@ public class PayHelper {
         int what=0;
         String channelName="";
         if(paytype==1) {
-            what=42;
+            what=PayChannel.MSG_WX_PAY;
             channelName="wx";
         }
         else if(paytype==2) {
-            what=43;
+            what=PayChannel.MSG_AB_PAY;
             channelName="ab";
         }
         else {
-            what=44;
+            what=PayChannel.MSG_AUTO_PAY;
             channelName="auto";
         }
 

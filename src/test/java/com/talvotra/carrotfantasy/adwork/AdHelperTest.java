@@ -31,7 +31,7 @@ public class AdHelperTest {
         System.clearProperty("admediation.data");
         AdMediationSDK.instance = null;
         ReflectionHelpers.setStaticField(AdHelper.class, "rewardedVideoAd", null);
-        ReflectionHelpers.setStaticField(AdHelper.class, "mLastRequestTime", 0L);
+        ReflectionHelpers.setStaticField(AdHelper.class, "lastShowTime", 0L);
     }
 
     @Test
@@ -53,7 +53,7 @@ public class AdHelperTest {
         // a new ad loads, but within 60 s of the last show it is refused
         has(host.exec("call AdHelper.canShowAd video shop 7"), "returned: false");
         has(host.exec("call AdHelper.canShowAd video shop 7"), "returned: false");
-        ReflectionHelpers.setStaticField(AdHelper.class, "mLastRequestTime", System.currentTimeMillis() - 61000);
+        ReflectionHelpers.setStaticField(AdHelper.class, "lastShowTime", System.currentTimeMillis() - 61000);
         has(host.exec("call AdHelper.canShowAd video shop 7"), "returned: true");
 
         // closed before the end: no reward, the game hears the play failed
