@@ -71,7 +71,7 @@ public class shareHelper extends Handler {
 	private static final int type_ipay = 44;
 	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
 	public static IWXAPI api;
-	private static String AT_RECENT_CONTACTS_FOLDER = "/CarrotFantasy/sharePic";
+	private static String SHARE_PIC_FOLDER = "/CarrotFantasy/sharePic";
 	static String use_Type = "default";
     static String orderName = "";
     static int count = 0;
@@ -84,7 +84,7 @@ public class shareHelper extends Handler {
 		try {
 			File sdDir;
 			String filePath = Environment.getExternalStorageDirectory().toString()
-					+ AT_RECENT_CONTACTS_FOLDER;
+					+ SHARE_PIC_FOLDER;
 			sdDir = new File(filePath);
 			if (!sdDir.exists()) {
 				status = sdDir.mkdirs();
@@ -131,14 +131,14 @@ public class shareHelper extends Handler {
 	}
 
 	public static void shareToSina(final byte[] text, final byte[] pathTemp, boolean authorized) {
-		String t = null;
+		String shareText = null;
 		try {
-			t = new String(text,"UTF-8");
+			shareText = new String(text,"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		SinaShareDialog.authorized = authorized;
-		String[] strArray = {t,new String(pathTemp)};
+		String[] strArray = {shareText,new String(pathTemp)};
 		Message message = new Message();
 		message.obj = strArray;
 		message.what = 0;
@@ -147,13 +147,13 @@ public class shareHelper extends Handler {
 	}
 
 	public static void shareToTencent(final byte[] text, final byte[] pathTemp, boolean authorized) {
-		String t = null;
+		String shareText = null;
 		try {
-			t = new String(text,"UTF-8");
+			shareText = new String(text,"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String[] strArray = {t,new String(pathTemp)};
+		String[] strArray = {shareText,new String(pathTemp)};
 		Message message = new Message();
 		message.obj = strArray;
 		message.what = 1;
@@ -164,16 +164,16 @@ public class shareHelper extends Handler {
 	}
 	public static void shareToWX(final byte[] text, final byte[] pathTemp, boolean authorized) {
 		try {
-			String p = null;
-			String t = new String(text, "UTF-8");
-			p = new String(pathTemp);
+			String path = null;
+			String shareText = new String(text, "UTF-8");
+			path = new String(pathTemp);
 
-			File file = new File(p);
+			File file = new File(path);
 			if (!file.exists()) {
-				Toast.makeText(CarrotFantasy.instance, "文件不存在 path = " + p,
+				Toast.makeText(CarrotFantasy.instance, "文件不存在 path = " + path,
 						Toast.LENGTH_LONG).show();
 			} else {
-				String[] strArray = { new String(pathTemp),t };
+				String[] strArray = { new String(pathTemp),shareText };
 				Message message = new Message();
 				message.obj = strArray;
 				message.what = 36;
@@ -772,21 +772,20 @@ public class shareHelper extends Handler {
 	}
 	
 	public static String getRandomString(int length){
-		String rrt = Long.toString(System.currentTimeMillis());
-		String preTimeStr;
+		String result = Long.toString(System.currentTimeMillis());
+		String digits;
 		do {
-			double preTime = Math.random();
-			String randomStr = Double.toString(preTime);
-			preTimeStr = randomStr.substring(randomStr.lastIndexOf(".")+1, randomStr.length());
-			rrt +=preTimeStr;
-		} while (rrt.length() < length);
+			String randomStr = Double.toString(Math.random());
+			digits = randomStr.substring(randomStr.lastIndexOf(".")+1, randomStr.length());
+			result +=digits;
+		} while (result.length() < length);
 		    Random random = new Random();   
-	    if(rrt.length() != length){
-	    int num = random.nextInt(Math.abs(rrt.length()-length));
-	    if(num+length <= rrt.length())
-	    rrt = rrt.substring(num, num+length);
+	    if(result.length() != length){
+	    int num = random.nextInt(Math.abs(result.length()-length));
+	    if(num+length <= result.length())
+	    result = result.substring(num, num+length);
 	    }  
-		return rrt;
+		return result;
 	}
 	public static native String getMmParams();
 
