@@ -56,7 +56,7 @@ public class DownloadService extends Service {
 		long downloadSize = 0;
 
 		try {
-			URL downloadUrl = new URL(url.toString());
+			URL downloadUrl = new URL(url);
 			URLConnection conn = downloadUrl.openConnection();
 			int size = conn.getContentLength();
 

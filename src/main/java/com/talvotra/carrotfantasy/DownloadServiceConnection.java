@@ -5,10 +5,10 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class DownloadServiceConnection implements ServiceConnection {
-    public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-        shareHelper.downLoadService = ((DownloadService.DownloadBinder) paramIBinder).getService();
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        shareHelper.downLoadService = ((DownloadService.DownloadBinder) service).getService();
     }
 
-    public final void onServiceDisconnected(ComponentName paramComponentName) {
+    public final void onServiceDisconnected(ComponentName name) {
     }
 }

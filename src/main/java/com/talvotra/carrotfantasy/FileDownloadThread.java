@@ -14,17 +14,16 @@ final class FileDownloadThread extends Thread {
 
     final String url;
 
-    FileDownloadThread(String paramString1, String paramString2) {
-        url = paramString1;
-        filePath = paramString2;
+    FileDownloadThread(String url, String filePath) {
+        this.url = url;
+        this.filePath = filePath;
     }
 
     public final void run() {
         FileOutputStream fileOutputStream = null;
         InputStream inputStream = null;
         try {
-            URL downloadURL = new URL(url);
-            URLConnection connection = downloadURL.openConnection();
+            URLConnection connection = new URL(url).openConnection();
 
             int contentLength = connection.getContentLength();
             inputStream = connection.getInputStream();
@@ -50,18 +49,18 @@ final class FileDownloadThread extends Thread {
                 } while (true);
 
             }
-        } catch (ClientProtocolException localClientProtocolException) {
-            localClientProtocolException.printStackTrace();
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (fileOutputStream != null)
                     fileOutputStream.close();
                 if (inputStream != null)
                     inputStream.close();
-            } catch (IOException localIOException) {
-                localIOException.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
