@@ -178,7 +178,7 @@ public class Agreement extends Activity {
                 return -5;
             }
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return -4;
         }
         return netType;
@@ -216,10 +216,10 @@ public class Agreement extends Activity {
     public static void openUrl(String url) {
         Log.d("Agreement", "updateURL" + url);
         try {
-            Uri agree = Uri.parse(url);
+            Uri uri = Uri.parse(url);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(agree);
+            intent.setData(uri);
             instance.startActivity(intent);
         } catch (Exception e) {
 

@@ -51,14 +51,13 @@ public class ZYWebView extends Activity {
 
         instance = this;
 
-        Intent extra = getIntent();
-        Bundle budl = extra.getExtras();
-        // Extras are required: without them budl is null and onCreate throws.
-        String url = budl.getString("url");
-        int x = budl.getInt("x");
-        int y = budl.getInt("y");
-        int wid = budl.getInt("width");
-        int hei = budl.getInt("height");
+        Bundle extras = getIntent().getExtras();
+        // Extras are required: without them extras is null and onCreate throws.
+        String url = extras.getString("url");
+        int x = extras.getInt("x");
+        int y = extras.getInt("y");
+        int wid = extras.getInt("width");
+        int hei = extras.getInt("height");
 
         // The layout is picked by exact string match. The lb1 page and the age-tip page each have
         // their own layout, and every other URL uses the agree layout.
