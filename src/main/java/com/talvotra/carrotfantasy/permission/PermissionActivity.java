@@ -73,18 +73,18 @@ public class PermissionActivity extends Activity {
         // Holds the full list PermissionTools passed, already-granted items included. Granted ones
         // are pruned as results arrive.
         mCheckPermissions = (List<PermissionItem>) data.getSerializableExtra(ConstantValue.DATA_PERMISSIONS);
-        ImageView btn_know=(ImageView) findViewById(R.id.btn_know);
+        ImageView btn_know=findViewById(R.id.btn_know);
         btn_know.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 //申请所需权限
-                String perssStr[]=getPermissionStrArray();
+                String permissions[]=getPermissionStrArray();
                 // Request code 100 is the one onRequestPermissionsResult handles.
-                ActivityCompat.requestPermissions(PermissionActivity.this, perssStr, 100);
+                ActivityCompat.requestPermissions(PermissionActivity.this, permissions, 100);
             }
         });
 
-        ImageView btn_refuse=(ImageView) findViewById(R.id.btn_refuse);
+        ImageView btn_refuse=findViewById(R.id.btn_refuse);
         btn_refuse.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class PermissionActivity extends Activity {
             }
         });
 
-        ImageView btn_setting=(ImageView) findViewById(R.id.btn_setting);
+        ImageView btn_setting=findViewById(R.id.btn_setting);
 
         //跳转到应用详情页设置
         btn_setting.setOnClickListener(new OnClickListener() {
@@ -120,8 +120,8 @@ public class PermissionActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     //再次申请
-                    String perssStr[]=getPermissionStrArray();
-                    ActivityCompat.requestPermissions(PermissionActivity.this, perssStr, 100);
+                    String permissions[]=getPermissionStrArray();
+                    ActivityCompat.requestPermissions(PermissionActivity.this, permissions, 100);
 
                 }
 
@@ -134,11 +134,11 @@ public class PermissionActivity extends Activity {
      * asked for.
      */
     private String[] getPermissionStrArray(){
-        String perssStr[]=new String[mCheckPermissions.size()];
+        String permissions[]=new String[mCheckPermissions.size()];
         for (int i=0; i<mCheckPermissions.size(); i++){
-            perssStr[i]=mCheckPermissions.get(i).Permission;
+            permissions[i]=mCheckPermissions.get(i).Permission;
         }
-        return perssStr;
+        return permissions;
     }
 
     /**
@@ -256,20 +256,20 @@ public class PermissionActivity extends Activity {
      * applied last, so they win over a success for the same permission.
      */
     private  void reseat_btn_state(ArrayList<String> success_permission,ArrayList<String> failure_permission){
-        ImageView btn_know=(ImageView) findViewById(R.id.btn_know);
-        ImageView warning_permissions=(ImageView) findViewById(R.id.warning_permissions);
+        ImageView btn_know=findViewById(R.id.btn_know);
+        ImageView warning_permissions=findViewById(R.id.warning_permissions);
         btn_know.setVisibility(View.GONE);
         warning_permissions.setVisibility(View.GONE);
 
-        ImageView btn_refuse=(ImageView) findViewById(R.id.btn_refuse);
-        ImageView btn_setting=(ImageView) findViewById(R.id.btn_setting);
-        ImageView warning_permissions_second=(ImageView) findViewById(R.id.warning_permissions_second);
+        ImageView btn_refuse=findViewById(R.id.btn_refuse);
+        ImageView btn_setting=findViewById(R.id.btn_setting);
+        ImageView warning_permissions_second=findViewById(R.id.warning_permissions_second);
         btn_refuse.setVisibility(View.VISIBLE);
         btn_setting.setVisibility(View.VISIBLE);
         warning_permissions_second.setVisibility(View.VISIBLE);
 
-        ImageView btn_check_one=(ImageView) findViewById(R.id.btn_check_one);
-        ImageView btn_check_two=(ImageView) findViewById(R.id.btn_check_two);
+        ImageView btn_check_one=findViewById(R.id.btn_check_one);
+        ImageView btn_check_two=findViewById(R.id.btn_check_two);
 
 
         for (String item:success_permission){
