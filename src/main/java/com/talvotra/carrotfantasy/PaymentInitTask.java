@@ -34,15 +34,15 @@ final class PaymentInitTask implements Runnable {
 			e1.printStackTrace();
 		}		
 		
-		String number = shareHelper.getPhoneNumberType();
-		if(number.equalsIgnoreCase("yidong"))
+		String numberType = shareHelper.getPhoneNumberType();
+		if(numberType.equalsIgnoreCase("yidong"))
 		{
 			Message msg = new Message();
 			msg.what = 29;
 			CarrotFantasy.share.sendMessage(msg);
-		}else if(number.equalsIgnoreCase("liantong"))
+		}else if(numberType.equalsIgnoreCase("liantong"))
 		{
-		}else if(number.equalsIgnoreCase("dianxin"))
+		}else if(numberType.equalsIgnoreCase("dianxin"))
 		{
 			shareHelper.init_EgamePay();
 		}else 
@@ -50,8 +50,7 @@ final class PaymentInitTask implements Runnable {
 			// Fallback path: it needs a JSON object with an "appid" string. Null, empty or
 			// non-object params skip setup, and a missing key is only logged.
 			String params = shareHelper.getIappParams();
-			JsonValidator jsonValidator = new JsonValidator();
-			if(params == null || params.equalsIgnoreCase("") || !jsonValidator.isJsonObject(params))
+			if(params == null || params.equalsIgnoreCase("") || !JsonValidator.isJsonObject(params))
 			{
 			}else 
 			{

@@ -12,15 +12,15 @@ final class UnipayResultListener implements Utils.UnipayPayResultListener
 
 	final CmgameApplication app ;
 	
-	UnipayResultListener(CmgameApplication app_) {
-		app = app_ ;
+	UnipayResultListener(CmgameApplication app) {
+		this.app = app ;
 	}
 
 	/**
 	 * Results are received, but no action is taken on any of them.
 	 */
 	@Override
-	public final void PayResult(String s, int i, int j, String s1) {
+	public final void PayResult(String payCode, int payType, int productPrice, String channelId) {
 
 	}
 

@@ -391,9 +391,7 @@ public class shareHelper extends Handler {
 	}
 	public static String getJSONValue(String str, String key){
 		String result = null;
-		JsonValidator validator = new JsonValidator();// validate json first
-		
-		if(validator.isJsonObject(str))
+		if(JsonValidator.isJsonObject(str))
 		try {
 			JSONObject object = new JSONObject(str);
 			result = object.getString(key);
