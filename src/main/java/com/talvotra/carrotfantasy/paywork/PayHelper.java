@@ -125,8 +125,7 @@ public class PayHelper {
      public static boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every channel receives every activity result; the return is always true.
         for (String channel_name: pay_channel_map.keySet()){
-            PayChannel pay_channel = pay_channel_map.get(channel_name);
-            pay_channel.onActivityResult(requestCode,resultCode,data);
+            pay_channel_map.get(channel_name).onActivityResult(requestCode,resultCode,data);
         }
         return true;
     }
@@ -134,40 +133,35 @@ public class PayHelper {
     // 以下是各种生命周期回调
     public static boolean onRestart() {
         for (String channel_name: pay_channel_map.keySet()){
-            PayChannel pay_channel = pay_channel_map.get(channel_name);
-            pay_channel.onRestart();
+            pay_channel_map.get(channel_name).onRestart();
         }
         return true;
     }
 
     public static boolean onStop() {
         for (String channel_name: pay_channel_map.keySet()){
-            PayChannel pay_channel = pay_channel_map.get(channel_name);
-            pay_channel.onStop();
+            pay_channel_map.get(channel_name).onStop();
         }
         return true;
     }
 
     public static boolean onPause() {
         for (String channel_name: pay_channel_map.keySet()){
-            PayChannel pay_channel = pay_channel_map.get(channel_name);
-            pay_channel.onPause();
+            pay_channel_map.get(channel_name).onPause();
         }
         return true;
     }
 
     public static boolean onNewIntent(Intent intent) {
         for (String channel_name: pay_channel_map.keySet()){
-            PayChannel pay_channel = pay_channel_map.get(channel_name);
-            pay_channel.onNewIntent(intent);
+            pay_channel_map.get(channel_name).onNewIntent(intent);
         }
         return true;
     }
 
     public static boolean onStart() {
         for (String channel_name: pay_channel_map.keySet()){
-            PayChannel pay_channel = pay_channel_map.get(channel_name);
-            pay_channel.onStart();
+            pay_channel_map.get(channel_name).onStart();
         }
         return true;
     }
@@ -181,8 +175,7 @@ public class PayHelper {
 
     public static boolean onDestroy() {
         for (String channel_name: pay_channel_map.keySet()){
-            PayChannel pay_channel = pay_channel_map.get(channel_name);
-            pay_channel.onDestroy();
+            pay_channel_map.get(channel_name).onDestroy();
         }
         return true;
     }
