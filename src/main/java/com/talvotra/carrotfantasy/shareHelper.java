@@ -700,13 +700,13 @@ public class shareHelper extends Handler {
 			}
 		};
 	}
-	public static void showprog(int t){
-		if(t > 1){
+	public static void showprog(int mode){
+		if(mode > 1){
 			Message message = new Message();
 			message.what = 19;
 			String[] str = new String[2];
 			str[0] = CarrotFantasy.instance.getResources().getString(R.string.getcdkey);
-			str[1] = t+"";
+			str[1] = mode+"";
 			message.obj = str;
 			CarrotFantasy.share.sendMessage(message);
 		}
@@ -715,7 +715,7 @@ public class shareHelper extends Handler {
 			message.what = 19;
 			String[] str = new String[2];
 			str[0] = CarrotFantasy.instance.getResources().getString(R.string.rerequest);
-			str[1] = t+"";
+			str[1] = mode+"";
 			message.obj = str;
 			CarrotFantasy.share.sendMessage(message);
 		}
